@@ -125,9 +125,8 @@ public class MainActivity extends AppCompatActivity {
             case 1: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // The activity finishes when the storage permission is granted. A denial
-                    // leaves it running.
+                        && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                    // The app needs the storage permission: a denial finishes the activity.
                     finish();
                 }
                 return;

@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import l0.c_2;
+import butterknife.internal.Utils;
 
 import space.belverix.autowallpaper.R;
 
@@ -23,8 +23,8 @@ public class FeaturedAdapter$ViewHolder_ViewBinding implements Unbinder {
   public FeaturedAdapter$ViewHolder_ViewBinding(FeaturedAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.featuredImage = c_2.c(source, R.id.featured_image, "field 'featuredImage'", ImageView.class);
-    target.featuredProvider = c_2.c(source, R.id.featured_provider, "field 'featuredProvider'", TextView.class);
+    target.featuredImage = Utils.findRequiredViewAsType(source, R.id.featured_image, "field 'featuredImage'", ImageView.class);
+    target.featuredProvider = Utils.findRequiredViewAsType(source, R.id.featured_provider, "field 'featuredProvider'", TextView.class);
   }
 
   @Override

@@ -191,7 +191,7 @@ public class BingHistoryFragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String address = "http://203.0.113.1:8001/api/bing/history/count";
+                String address = NetworkUtil.MAIN + NetworkUtil.COUNT;
                 // 获取count
                 NetworkUtil.sendOkHttpRequest(address, new Callback() {
                     @Override
@@ -296,7 +296,7 @@ public class BingHistoryFragment extends Fragment {
             @Override
             public void run() {
                 NetworkUtil.sendOkHttpRequest(
-                        "http://203.0.113.1:8001/api/bing/history/" + String.format("number=%s&page=%s", 10, startPage),
+                        NetworkUtil.MAIN + NetworkUtil.ACCORDING_PAGE + String.format("number=%s&page=%s", 10, startPage),
                         new Callback() {
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {

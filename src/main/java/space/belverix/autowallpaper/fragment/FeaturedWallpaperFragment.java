@@ -35,8 +35,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.AppUtils;
-import util.HttpUtil;
+import space.belverix.autowallpaper.util.BaseUtil;
+import space.belverix.autowallpaper.util.NetworkUtil;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -114,29 +114,28 @@ public class FeaturedWallpaperFragment extends Fragment {
     }
 
     /**
-     * Saved under "page_start", while onActivityCreated reads "featured_page_start", so the
-     * restored page comes from a different key.
+     * Saved under "featured_page_start", the key onActivityCreated reads the page back from.
      */
     private void updateStartPage(int i) {
         new StringBuilder().append("updateStartPage: ").append(i);
         this.startPage = i;
-        SharedPreferences.Editor editor = AppUtils.getEditor();
-        editor.putInt("page_start", this.startPage);
+        SharedPreferences.Editor editor = BaseUtil.getSharedPreferencesEditor();
+        editor.putInt("featured_page_start", this.startPage);
         editor.commit();
     }
 
     private void setPageIndexListener() {
-        pageIndexAdapter.setOnItemClickListener(new OnItemClickListener() {
+        pageIndexAdapter.setClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 // Bar positions 0 to 4 are page offsets from startPage; anything past 5 is the
                 // trailing last-page entry, and position 5 is the "···" filler.
                 if (position > 5) {
                     jumpToLastPage();
-                    AppUtils.putBoolean("is_bing_history_last_page", true);
+                    BaseUtil.initNormalBooleanParams("is_featured_wallpaper_last_page", true);
                 } else {
                     changePage(startPage + position);
-                    AppUtils.putBoolean("is_bing_history_last_page", false);
+                    BaseUtil.initNormalBooleanParams("is_featured_wallpaper_last_page", false);
                 }
             }
         });
@@ -156,7 +155,7 @@ public class FeaturedWallpaperFragment extends Fragment {
                     public void onClick(View v) {
                         // Listeners are replaced on each provider tap, so only the most recent
                         // provider's panel is active.
-                        AppUtils.openCoolMarket(context);
+                        BaseUtil.openCoolMarket(context);
                         switchBottomBar(1);
                     }
                 });
@@ -172,9 +171,9 @@ public class FeaturedWallpaperFragment extends Fragment {
         featuredAdapter.setImageClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                AppUtils.setFlag("is_show_featured_wallpaper_pic");
+                BaseUtil.initBooleanParams("is_show_featured_wallpaper_pic");
                 saveIntPreference(position, "featured_wallpaper_last_page");
-                AppUtils.showPicture(activity);
+                BaseUtil.showMainFrag(activity);
             }
         });
     }
@@ -216,7 +215,7 @@ public class FeaturedWallpaperFragment extends Fragment {
         featuredAdapter = new FeaturedAdapter(featuredList);
         bingHistoryRecyclerView.setAdapter(featuredAdapter);
 
-        int recyclerType = AppUtils.getPreferences()
+        int recyclerType = BaseUtil.getSharePreferences()
                 .getInt("recycler_bing_type", 0);
         // Values other than 0, 1 or 2 leave the list without a layout manager, so it shows
         // nothing.
@@ -253,7 +252,7 @@ public class FeaturedWallpaperFragment extends Fragment {
     private void applyTopBarColor(int color) {
         /** 顶部工具栏设置 */
         String title = getString(R.string.bing_photo_contents);
-        AppUtils.setTopBarTitle(topBar, title);
+        BaseUtil.changeTopBarTitle(topBar, title);
         bingHistoryTopBarRelative.setBackgroundColor(color);
     }
 
@@ -262,7 +261,7 @@ public class FeaturedWallpaperFragment extends Fragment {
      */
     private void loadThemeColor() {
         int defaultMainColor = Color.parseColor("#008577");
-        int saved = AppUtils.getPreferences().getInt("mainColor", defaultMainColor);
+        int saved = BaseUtil.getSharePreferences().getInt("mainColor", defaultMainColor);
         int systemDefaultColor = ResourcesCompat.getColor(getResources(), R.color.primary700, null);
         if (saved == systemDefaultColor) {
             themeColor = defaultMainColor;
@@ -276,7 +275,7 @@ public class FeaturedWallpaperFragment extends Fragment {
      * can run before or during the fill.
      */
     private void buildPageIndexes() {
-        isLastPage = AppUtils.getBoolean("is_featured_wallpaper_last_page");
+        isLastPage = BaseUtil.getNormalBooleanParamsValue("is_featured_wallpaper_last_page");
         pageIndexes.clear();
         Thread thread = new Thread(new Runnable() {
             @Override
@@ -354,16 +353,16 @@ public class FeaturedWallpaperFragment extends Fragment {
      * telling them to refresh.
      */
     private void persistFeaturedState() {
-        SharedPreferences.Editor editor = AppUtils.getEditor();
-        editor.putString("featured_wallpaper_page_urls", AppUtils.joinUrls(featuredList));
-        editor.putString("featured_wallpaper_page_providers", AppUtils.joinProviders(featuredList));
-        editor.putString("bing_history_page_index", AppUtils.joinIndexes(featuredList));
+        SharedPreferences.Editor editor = BaseUtil.getSharedPreferencesEditor();
+        editor.putString("featured_wallpaper_page_urls", BaseUtil.joinUrls(featuredList));
+        editor.putString("featured_wallpaper_page_providers", BaseUtil.joinProviders(featuredList));
+        editor.putString("bing_history_page_index", BaseUtil.joinIndexes(featuredList));
         editor.commit();
-        AppUtils.setFlag("is_update_bing_history_banner");
+        BaseUtil.initBooleanParams("is_update_bing_history_banner");
     }
 
     private void saveIntPreference(int i, String key) {
-        SharedPreferences.Editor edit = AppUtils.getEditor();
+        SharedPreferences.Editor edit = BaseUtil.getSharedPreferencesEditor();
         edit.putInt(key, i);
         edit.commit();
     }
@@ -372,8 +371,8 @@ public class FeaturedWallpaperFragment extends Fragment {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                String requestId = "http://203.0.113.10:8001/api/featuredwallpapers/count";
-                HttpUtil.sendRequest(requestId, new Callback() {
+                String requestId = NetworkUtil.MAIN + "/api/featuredwallpapers/count";
+                NetworkUtil.sendOkHttpRequest(requestId, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
 
@@ -410,12 +409,12 @@ public class FeaturedWallpaperFragment extends Fragment {
             @Override
             public void run() {
                 // The query string is added directly to the path with no "?".
-                String request = "http://203.0.113.10:8001/api/featuredwallpapers/";
+                String request = NetworkUtil.MAIN + "/api/featuredwallpapers/";
                 String params = String.format("number=%s&page=%s",
                         10,
                         startPage);
                 String requestId = request + params;
-                HttpUtil.sendRequest(requestId, new Callback() {
+                NetworkUtil.sendOkHttpRequest(requestId, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
 
@@ -458,7 +457,7 @@ public class FeaturedWallpaperFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         // Falls back to page 1 when nothing was saved under this key.
-        startPage = AppUtils.getPreferences().getInt("featured_page_start", startPage);
+        startPage = BaseUtil.getSharePreferences().getInt("featured_page_start", startPage);
         fetchFeaturedPage();
         buildPageIndexes();
         // The first fetch starts before lastPage is known, so the bar is built again once the
@@ -485,50 +484,50 @@ public class FeaturedWallpaperFragment extends Fragment {
             case R.id.staggered_layout_button:
                 bingHistoryRecyclerView.setLayoutManager(staggeredLayoutManager);
                 featuredAdapter.notifyDataSetChanged();
-                RandomBingPicturesFragment.setRecyclerType(2);
+                RandomBingPicturesFragment.updateBingRecyclerType(2);
                 break;
             case R.id.grid_layout_button:
                 bingHistoryRecyclerView.setLayoutManager(gridLayoutManager);
                 featuredAdapter.notifyDataSetChanged();
-                RandomBingPicturesFragment.setRecyclerType(1);
+                RandomBingPicturesFragment.updateBingRecyclerType(1);
                 break;
             case R.id.linear_layout_button:
                 bingHistoryRecyclerView.setLayoutManager(verticalLayoutManager);
                 featuredAdapter.notifyDataSetChanged();
                 // Only the linear case sets the adapter again.
                 bingHistoryRecyclerView.setAdapter(featuredAdapter);
-                RandomBingPicturesFragment.setRecyclerType(0);
+                RandomBingPicturesFragment.updateBingRecyclerType(0);
                 break;
             case R.id.first_page_button:
-                AppUtils.putBoolean("is_featured_wallpaper_last_page", false);
+                BaseUtil.initNormalBooleanParams("is_featured_wallpaper_last_page", false);
                 changePage(1);
                 break;
             case R.id.last_page_button:
                 jumpToLastPage();
-                AppUtils.putBoolean("is_featured_wallpaper_last_page", true);
+                BaseUtil.initNormalBooleanParams("is_featured_wallpaper_last_page", true);
                 break;
             case R.id.featured_wallpaper_back_button:
                 activity.onBackPressed();
                 break;
             case R.id.featured_previous_page:
                 if (startPage != 1) {
-                    AppUtils.putBoolean("is_featured_wallpaper_last_page", false);
+                    BaseUtil.initNormalBooleanParams("is_featured_wallpaper_last_page", false);
                     changePage(startPage - 1);
                 }
                 break;
             case R.id.featured_next_page:
                 // lastPage is reread from preferences because the count request may not have
                 // finished yet.
-                int mLastPage = AppUtils.getPreferences().getInt("featured_wallpaper_last_page", 1);
+                int mLastPage = BaseUtil.getSharePreferences().getInt("featured_wallpaper_last_page", 1);
 
                 this.lastPage = mLastPage;
                 if (startPage != lastPage) {
                     // Moving onto the final page marks the last-page state so the bar shows just
                     // that page.
                     if (startPage == lastPage - 1){
-                        AppUtils.putBoolean("is_featured_wallpaper_last_page", true);
+                        BaseUtil.initNormalBooleanParams("is_featured_wallpaper_last_page", true);
                     }else {
-                        AppUtils.putBoolean("is_featured_wallpaper_last_page", false);
+                        BaseUtil.initNormalBooleanParams("is_featured_wallpaper_last_page", false);
                     }
                     changePage(startPage + 1);
                 }

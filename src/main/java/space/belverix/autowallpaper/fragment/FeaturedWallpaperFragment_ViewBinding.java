@@ -13,8 +13,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
 
-import l0.b_2;
-import l0.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import space.belverix.autowallpaper.R;
 
@@ -49,77 +49,77 @@ public class FeaturedWallpaperFragment_ViewBinding implements Unbinder {
     View view;
     // Field lookups take the id and a description used in the error when the view is missing or of
     // the wrong type.
-    target.bingHistoryTopBarRelative = c_2.c(source, R.id.bingHistoryTopBarRelative, "field 'bingHistoryTopBarRelative'", RelativeLayout.class);
-    target.bingHistoryRecyclerView = c_2.c(source, R.id.bingHistoryRecyclerView, "field 'bingHistoryRecyclerView'", RecyclerView.class);
-    target.pageBottomBarRecyclerView = c_2.c(source, R.id.pageBottomBarRecyclerView, "field 'pageBottomBarRecyclerView'", RecyclerView.class);
-    target.bingHistorySwipeLayout = c_2.c(source, R.id.bingHistorySwipeLayout, "field 'bingHistorySwipeLayout'", SwipeRefreshLayout.class);
-    target.goToCoolMarketLayout = c_2.c(source, R.id.goToCoolMarketLayout, "field 'goToCoolMarketLayout'", FrameLayout.class);
-    target.pageBottomBar = c_2.c(source, R.id.pageBottomBar, "field 'pageBottomBar'", RelativeLayout.class);
-    target.providerUrl = c_2.c(source, R.id.provider_url, "field 'providerUrl'", EditText.class);
-    target.goToCoolMarketButton = c_2.c(source, R.id.go_to_cool_market_button, "field 'goToCoolMarketButton'", Button.class);
-    target.cancelGoTo = c_2.c(source, R.id.cancel_go_to, "field 'cancelGoTo'", Button.class);
+    target.bingHistoryTopBarRelative = Utils.findRequiredViewAsType(source, R.id.bingHistoryTopBarRelative, "field 'bingHistoryTopBarRelative'", RelativeLayout.class);
+    target.bingHistoryRecyclerView = Utils.findRequiredViewAsType(source, R.id.bingHistoryRecyclerView, "field 'bingHistoryRecyclerView'", RecyclerView.class);
+    target.pageBottomBarRecyclerView = Utils.findRequiredViewAsType(source, R.id.pageBottomBarRecyclerView, "field 'pageBottomBarRecyclerView'", RecyclerView.class);
+    target.bingHistorySwipeLayout = Utils.findRequiredViewAsType(source, R.id.bingHistorySwipeLayout, "field 'bingHistorySwipeLayout'", SwipeRefreshLayout.class);
+    target.goToCoolMarketLayout = Utils.findRequiredViewAsType(source, R.id.goToCoolMarketLayout, "field 'goToCoolMarketLayout'", FrameLayout.class);
+    target.pageBottomBar = Utils.findRequiredViewAsType(source, R.id.pageBottomBar, "field 'pageBottomBar'", RelativeLayout.class);
+    target.providerUrl = Utils.findRequiredViewAsType(source, R.id.provider_url, "field 'providerUrl'", EditText.class);
+    target.goToCoolMarketButton = Utils.findRequiredViewAsType(source, R.id.go_to_cool_market_button, "field 'goToCoolMarketButton'", Button.class);
+    target.cancelGoTo = Utils.findRequiredViewAsType(source, R.id.cancel_go_to, "field 'cancelGoTo'", Button.class);
     // Every button shares one handler, which tells them apart by view id.
-    view = c_2.b(source, R.id.staggered_layout_button, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.staggered_layout_button, "method 'onViewClicked'");
     staggeredLayoutButton = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = c_2.b(source, R.id.grid_layout_button, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.grid_layout_button, "method 'onViewClicked'");
     gridLayoutButton = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = c_2.b(source, R.id.linear_layout_button, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.linear_layout_button, "method 'onViewClicked'");
     linearLayoutButton = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = c_2.b(source, R.id.first_page_button, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.first_page_button, "method 'onViewClicked'");
     firstPageButton = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = c_2.b(source, R.id.last_page_button, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.last_page_button, "method 'onViewClicked'");
     lastPageButton = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = c_2.b(source, R.id.featured_wallpaper_back_button, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.featured_wallpaper_back_button, "method 'onViewClicked'");
     backButton = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = c_2.b(source, R.id.featured_previous_page, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.featured_previous_page, "method 'onViewClicked'");
     previousPageButton = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = c_2.b(source, R.id.featured_next_page, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.featured_next_page, "method 'onViewClicked'");
     nextPageButton = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });

@@ -126,7 +126,7 @@ public class PreferencesFragment extends Fragment {
                     // Row 3 (today's Bing widget) fetches data instead of opening a new screen.
                     // Navigation happens only after the response arrives.
                     case 3:
-                        String address = "http://203.0.113.10:8001/api/bingPicture";
+                        String address = NetworkUtil.BING_URL;
                         // An empty onFailure means a failed request leaves the screen unchanged
                         // and reports nothing to the user.
                         NetworkUtil.sendOkHttpRequest(address, new Callback() {

@@ -168,7 +168,7 @@ public class RandomBingPicturesFragment extends Fragment {
       new Thread(new Runnable() {
         @Override
         public void run() {
-          String url = "http://203.0.113.10:8001/api/randomBingPictures";
+          String url = NetworkUtil.BING_RANDOM_PICTURES;
           NetworkUtil.sendOkHttpRequest(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -237,7 +237,7 @@ public class RandomBingPicturesFragment extends Fragment {
         new Thread(new Runnable() {
               @Override
               public void run() {
-                String url = "http://203.0.113.10:8001/api/randomBingPictures";
+                String url = NetworkUtil.BING_RANDOM_PICTURES;
                 NetworkUtil.sendOkHttpRequest(url, new Callback() {
                   @Override
                   public void onFailure(Call call, IOException e) {

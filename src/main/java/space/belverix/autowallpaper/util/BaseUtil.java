@@ -45,6 +45,7 @@ import space.belverix.autowallpaper.MyApplication;
 import space.belverix.autowallpaper.R;
 import space.belverix.autowallpaper.bean.BingBean;
 import space.belverix.autowallpaper.bean.BooleanParams;
+import space.belverix.autowallpaper.bean.FeaturedBean;
 import space.belverix.autowallpaper.bean.NormalBooleanParams;
 import space.belverix.autowallpaper.fragment.MainFragment;
 
@@ -372,13 +373,27 @@ public class BaseUtil {
         fragment.startActivityForResult(intent, ALBUM_RESULT_CODE);
     }
 
-    public static void hideEditTextCursor(EditText[] edits) {
+    /**
+     * Opens the CoolMarket app by its launch intent, or says it is not installed.
+     * @param context
+     */
+    public static void openCoolMarket(Context context){
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage("com.coolapk.market");
+        if(intent == null){
+            Toast.makeText(context, R.string.cool_market_not_installed, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    public static void hideEditTextCursor(EditText... edits) {
         for (EditText entry:
                 edits) {
             entry.setCursorVisible(false);
         }
     }
-    public static void positionEditTextCursor(EditText[] edits){
+    public static void positionEditTextCursor(EditText... edits){
         for(EditText entry:edits){
             // Moves the cursor to the end of the current text.
             entry.setSelection(entry.getText().toString().length());
@@ -501,6 +516,36 @@ public class BaseUtil {
         return s.substring(1, s.length()-1);
     }
     public static String getBingIndex(List<BingBean.DataBean> beans){
+        List<String> res = new ArrayList<>();
+        for(int i = 0;i < beans.size();i++){
+            res.add(String.valueOf(beans.get(i).getIndex()));
+        }
+        String s =res.toString();
+        return s.substring(1, s.length()-1);
+    }
+
+    /**
+     * FeaturedBean twins of getBingUrls and getBingIndex: the page's fields joined with ", ".
+     * @param beans
+     * @return
+     */
+    public static String joinUrls(List<FeaturedBean.DataBean> beans){
+        List<String> res = new ArrayList<>();
+        for(int i = 0;i < beans.size();i++){
+            res.add(beans.get(i).getUrl());
+        }
+        String s =res.toString();
+        return s.substring(1, s.length()-1);
+    }
+    public static String joinProviders(List<FeaturedBean.DataBean> beans){
+        List<String> res = new ArrayList<>();
+        for(int i = 0;i < beans.size();i++){
+            res.add(beans.get(i).getProvider());
+        }
+        String s =res.toString();
+        return s.substring(1, s.length()-1);
+    }
+    public static String joinIndexes(List<FeaturedBean.DataBean> beans){
         List<String> res = new ArrayList<>();
         for(int i = 0;i < beans.size();i++){
             res.add(String.valueOf(beans.get(i).getIndex()));

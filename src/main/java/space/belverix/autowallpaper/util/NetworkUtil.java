@@ -6,10 +6,10 @@ import okhttp3.Request;
 
 public class NetworkUtil {
     /**
-     * Base address of the backend. Only BING_URL and BING_RANDOM_PICTURES include it; the path
-     * constants are relative to it.
+     * Base address of the backend, from the system property autowallpaper.server when set. Only
+     * BING_URL and BING_RANDOM_PICTURES include it; the path constants are relative to it.
      */
-    public static final String MAIN = "http://203.0.113.10:8001";
+    public static final String MAIN = System.getProperty("autowallpaper.server", "http://203.0.113.10:8001");
     public static final String BING_URL = MAIN + "/api/bingPicture";
     public static final String ACCORDING_PAGE = "/api/bing/history/";
     public static final String COUNT = "/api/bing/history/count";

@@ -18,11 +18,11 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 import space.belverix.autowallpaper.R;
 
 /**
- * Binds TempFragment's views and click handlers for ButterKnife, and clears them again in
+ * Binds AutoWallpaperFragment's views and click handlers for ButterKnife, and clears them again in
  * unbind().
  */
-public class TempFragment_ViewBinding implements Unbinder {
-    private TempFragment target;
+public class AutoWallpaperFragment_ViewBinding implements Unbinder {
+    private AutoWallpaperFragment target;
 
     /**
      * Each field is named after its resource id and keeps the clicked view, so that unbind can
@@ -49,7 +49,7 @@ public class TempFragment_ViewBinding implements Unbinder {
     private View view7f080089;
 
     @UiThread
-    public TempFragment_ViewBinding(TempFragment target, View source) {
+    public AutoWallpaperFragment_ViewBinding(AutoWallpaperFragment target, View source) {
         this.target = target;
 
         // findRequiredView throws if the layout lacks the id. The message names the field so that
@@ -154,7 +154,7 @@ public class TempFragment_ViewBinding implements Unbinder {
     @Override
     @CallSuper
     public void unbind() {
-        TempFragment target = this.target;
+        AutoWallpaperFragment target = this.target;
         // A second unbind throws instead of failing silently. target is cleared first so that the
         // check is effective.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

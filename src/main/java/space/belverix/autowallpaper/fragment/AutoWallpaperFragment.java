@@ -56,7 +56,7 @@ import space.belverix.autowallpaper.util.BaseUtil;
  * chooses either a daily time or a repeating interval. The mode switch state (mIsChecked) selects
  * between them: false means a daily time, true means an interval.
  */
-public class TempFragment extends Fragment implements NumberPickerFragment.NumberPickerListener,
+public class AutoWallpaperFragment extends Fragment implements NumberPickerFragment.NumberPickerListener,
         TimePickerFragment.TimeOnSetListener, CompoundButton.OnCheckedChangeListener {
     private static final String TAG = "MainActivity";
 
@@ -388,15 +388,7 @@ public class TempFragment extends Fragment implements NumberPickerFragment.Numbe
                     }
                 }
 
-                String newAutoWallpaperPath = autoWallpaperPath.getText().toString();
-                String storedAutoWallpaperPath = BaseUtil.getSharePreferences().getString("auto_wallpaper_path", "");
-                // An empty path is never written over a stored one, and an unchanged path is not
-                // committed again.
-                if (!(newAutoWallpaperPath.equals("") || newAutoWallpaperPath.equals(storedAutoWallpaperPath))) {
-                    SharedPreferences.Editor editor = BaseUtil.getSharedPreferencesEditor();
-                    editor.putString("auto_wallpaper_path", newAutoWallpaperPath);
-                    editor.commit();
-                }
+                saveAutoWallpaperPath();
 
                 // Confirm and cancel are toggled so that only one is enabled at a time. This runs
                 // even when validation failed above.
@@ -495,6 +487,28 @@ public class TempFragment extends Fragment implements NumberPickerFragment.Numbe
             editor.commit();
         }
         hideEditTextCursor();
+    }
+
+    /**
+     * Saves what the screen holds: the wallpaper path, the auto wallpaper path and the mode.
+     * MainActivity calls it on back, while the views are still bound.
+     */
+    public void saveParams() {
+        saveWallpaperPath();
+        saveAutoWallpaperPath();
+        saveIsChecked(mIsChecked);
+    }
+
+    private void saveAutoWallpaperPath() {
+        String newAutoWallpaperPath = autoWallpaperPath.getText().toString();
+        String storedAutoWallpaperPath = BaseUtil.getSharePreferences().getString("auto_wallpaper_path", "");
+        // An empty path is never written over a stored one, and an unchanged path is not
+        // committed again.
+        if (!(newAutoWallpaperPath.equals("") || newAutoWallpaperPath.equals(storedAutoWallpaperPath))) {
+            SharedPreferences.Editor editor = BaseUtil.getSharedPreferencesEditor();
+            editor.putString("auto_wallpaper_path", newAutoWallpaperPath);
+            editor.commit();
+        }
     }
 
     /**
