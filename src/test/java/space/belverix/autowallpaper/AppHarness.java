@@ -1,0 +1,154 @@
+package space.belverix.autowallpaper;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.bumptech.glide.Glide;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.URI;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import shadows.ShadowWallpaperManager;
+import space.belverix.autowallpaper.util.BaseUtil;
+import space.belverix.autowallpaper.util.NetworkUtil;
+
+/**
+ * Starts the app as Android does and runs its main looper while its background work goes on. The
+ * picture-server stand-in is started once for the whole run, at the address NetworkUtil reads,
+ * on a folder of BING_PICTURES pictures and FEATURED_PICTURES featured ones made here.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppHarness {
+    public static final int BING_PICTURES = 55;
+    public static final int FEATURED_PICTURES = 15;
+
+    protected MainActivity activity;
+
+    @Before
+    public void resetWallpaper() {
+        ShadowWallpaperManager.reset();
+    }
+
+    @After
+    public void tearDownGlide() {
+        Glide.tearDown();
+    }
+
+    protected MainActivity start() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 400; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("The app did not get there in time.");
+    }
+
+    protected Fragment currentFragment() {
+        return BaseUtil.getCurrentFrag(activity.getSupportFragmentManager());
+    }
+
+    protected void waitForFragment(String tag) {
+        waitFor(() -> currentFragment() != null && tag.equals(currentFragment().getTag())
+                && currentFragment().getView() != null);
+    }
+
+    /** Taps a view of the current screen; the looper runs so that the next tap is taken too. */
+    protected void click(int id) {
+        View view = currentFragment().getView().findViewById(id);
+        view.performClick();
+        idle();
+    }
+
+    protected static String serverUrl() {
+        return NetworkUtil.MAIN;
+    }
+
+    protected static synchronized void startServer() throws Exception {
+        URI address = URI.create(NetworkUtil.MAIN);
+        if (serverUp(address)) {
+            return;
+        }
+        File folder = Files.createTempDirectory("pictures").toFile();
+        for (int i = 0; i < BING_PICTURES; i++) {
+            picture(new File(folder, String.format("2020%02d%02d-Picture-%d.png", 1 + i / 28, 1 + i % 28, i)), i);
+        }
+        for (int i = 0; i < FEATURED_PICTURES; i++) {
+            File provider = new File(folder, i < 8 ? "alice" : "bob");
+            provider.mkdirs();
+            picture(new File(provider, "featured-" + i + ".png"), 100 + i);
+        }
+        String java = System.getProperty("java.home") + "/bin/java";
+        Process server = new ProcessBuilder(java, "stubs/PictureServer.java", String.valueOf(address.getPort()),
+                folder.getPath()).redirectErrorStream(true).redirectOutput(new File("target/picture-server.log")).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        for (int i = 0; i < 400 && !serverUp(address); i++) {
+            Thread.sleep(50);
+        }
+    }
+
+    protected static void stopServer() throws Exception {
+        ProcessHandle.current().children()
+                .filter(p -> p.info().commandLine().orElse("").contains("PictureServer"))
+                .forEach(ProcessHandle::destroy);
+        for (int i = 0; i < 100 && serverUp(URI.create(NetworkUtil.MAIN)); i++) {
+            Thread.sleep(50);
+        }
+    }
+
+    private static boolean serverUp(URI address) {
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress(address.getHost(), address.getPort()), 200);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** A plain picture of one colour, told apart by its number. */
+    private static void picture(File file, int number) throws Exception {
+        BufferedImage image = new BufferedImage(32, 18, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics graphics = image.getGraphics();
+        graphics.setColor(Color.getHSBColor(number * 0.137f, 0.8f, 0.9f));
+        graphics.fillRect(0, 0, 32, 18);
+        ImageIO.write(image, "png", file);
+    }
+}
