@@ -136,9 +136,9 @@ public class AutoWallpaperFragment extends Fragment implements NumberPickerFragm
         // here does not fire onCheckedChanged or its toast.
         showStoredPath();
         initValues();
-        // The listener is attached after initValues, and the switch is not set from mIsChecked
-        // here, so the stored mode and the displayed switch state can differ until the user
-        // toggles it.
+        // The switch shows the stored mode; it is set before the listener is attached, so no
+        // toast or save fires on open.
+        modeSwitcher.setChecked(mIsChecked);
         modeSwitcher.setOnCheckedChangeListener(this::onCheckedChanged);
     }
 

@@ -255,12 +255,11 @@ public class BingHistoryFragment extends Fragment {
         // 判断是否是most last page
         isLastPage = BaseUtil.getNormalBooleanParamsValue("is_bing_history_last_page");
 
-        // The list is cleared here on the calling thread but refilled on a worker thread. The
-        // adapter may therefore be notified before or while entries are added.
-        mPageData.clear();
-        new Thread(new Runnable() {
+        // The list is cleared, refilled and notified on the UI thread, where the bar lays it out.
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                mPageData.clear();
                 if (!isLastPage) { // 不是最后一页
                     // 计算该添加的数据
                     if (isLast5Page()) {
@@ -281,11 +280,10 @@ public class BingHistoryFragment extends Fragment {
                     // In last-page mode the bar holds a single entry, the final page.
                     mPageData.add(String.valueOf(lastPage));
                 }
+                // 更新数据
+                pageIndexAdapter.notifyDataSetChanged();
             }
-        }).start();
-
-        // 更新数据
-        updatePageIndexRecyclerView();
+        });
     }
 
     /**

@@ -172,7 +172,7 @@ public class FeaturedWallpaperFragment extends Fragment {
             @Override
             public void onItemClick(View v, int position) {
                 BaseUtil.initBooleanParams("is_show_featured_wallpaper_pic");
-                saveIntPreference(position, "featured_wallpaper_last_page");
+                saveIntPreference(position, "featured_wallpaper_index");
                 BaseUtil.showMainFrag(activity);
             }
         });
@@ -271,17 +271,14 @@ public class FeaturedWallpaperFragment extends Fragment {
     }
 
     /**
-     * The list is cleared on the calling thread but filled on a new thread, so the notify below
-     * can run before or during the fill.
+     * The list is cleared, refilled and notified on the UI thread, where the bar lays it out.
      */
     private void buildPageIndexes() {
         isLastPage = BaseUtil.getNormalBooleanParamsValue("is_featured_wallpaper_last_page");
-        pageIndexes.clear();
-        Thread thread = new Thread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-
-
+                pageIndexes.clear();
                 // Three shapes: only the last page; every page from startPage to the end; or five
                 // pages, an ellipsis, then the last.
                 if (isLastPage) {
@@ -297,12 +294,9 @@ public class FeaturedWallpaperFragment extends Fragment {
                     pageIndexes.add("···");
                     pageIndexes.add(String.valueOf(lastPage));
                 }
-
+                pageIndexAdapter.notifyDataSetChanged();
             }
         });
-
-        thread.start();
-        notifyPageIndexChanged();
     }
 
     private boolean isNearLastPage() {
