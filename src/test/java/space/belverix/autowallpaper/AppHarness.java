@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 
@@ -56,9 +58,10 @@ public abstract class AppHarness {
         Glide.tearDown();
     }
 
+    /** Starts the app; its main screen settles once it has taken its colour from the wallpaper. */
     protected MainActivity start() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        waitFor(() -> BaseUtil.getSharePreferences().contains("mainColor"));
         return activity;
     }
 
@@ -96,6 +99,31 @@ public abstract class AppHarness {
         View view = currentFragment().getView().findViewById(id);
         view.performClick();
         idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T view(int id) {
+        return (T) currentFragment().getView().findViewById(id);
+    }
+
+    protected String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    /** Taps the row at position of a list of the current screen, once it is laid out. */
+    protected void tapRow(int list, int position) {
+        RecyclerView recycler = view(list);
+        recycler.scrollToPosition(position);
+        waitFor(() -> recycler.findViewHolderForAdapterPosition(position) != null);
+        recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    /** Opens the settings list from the main screen and taps its row. */
+    protected void openSetting(int row) {
+        click(R.id.btn_setting);
+        waitForFragment("temp_frag");
+        tapRow(R.id.tools_recycler_view, row);
     }
 
     protected static String serverUrl() {

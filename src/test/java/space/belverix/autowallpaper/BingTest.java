@@ -36,7 +36,7 @@ public class BingTest extends AppHarness {
     @Test
     public void todaysBingRowShowsTheNewestPictureOnTheMainScreen() throws Exception {
         mainScreen();
-        openRow(3);
+        openSetting(3);
         waitForFragment("main_frag");
         assertEquals(url(0), BaseUtil.getSharePreferences().getString("today_bing", ""));
         ImageView image = view(R.id.bing_image_view);
@@ -47,7 +47,7 @@ public class BingTest extends AppHarness {
     @Test
     public void randomBingListsCachesSwitchesLayoutsRefreshesAndShowsTheTappedPicture() throws Exception {
         mainScreen();
-        openRow(4);
+        openSetting(4);
         waitForFragment("random_bing_fragment");
         RecyclerView list = view(R.id.random_bing_recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 8 && shows(list, cached("dates")));
@@ -68,7 +68,7 @@ public class BingTest extends AppHarness {
         // Reopened: the cached list, in the remembered layout.
         click(R.id.cancel_button);
         waitForFragment("temp_frag");
-        tapRow(4);
+        tapRow(R.id.tools_recycler_view, 4);
         waitForFragment("random_bing_fragment");
         RecyclerView again = view(R.id.random_bing_recycler_view);
         List<String> dates = cached("dates");
@@ -101,7 +101,7 @@ public class BingTest extends AppHarness {
     @Test
     public void bingHistoryPagesThroughThePicturesAndShowsTheTappedOne() throws Exception {
         mainScreen();
-        openRow(5);
+        openSetting(5);
         waitForFragment("bing_history_fragment");
         showsPage(1, "1 2 3 4 5 ··· 6");
         click(R.id.next_page);
@@ -121,7 +121,7 @@ public class BingTest extends AppHarness {
     @Test
     public void bingHistoryStopsAtItsEndsAndFollowsThePageBar() throws Exception {
         mainScreen();
-        openRow(5);
+        openSetting(5);
         waitForFragment("bing_history_fragment");
         showsPage(1, "1 2 3 4 5 ··· 6");
         click(R.id.previous_page); // nothing before page 1
@@ -148,7 +148,7 @@ public class BingTest extends AppHarness {
     public void randomBingWithoutServerOrCacheSaysSo() throws Exception {
         mainScreen();
         stopServer();
-        openRow(4);
+        openSetting(4);
         waitForFragment("random_bing_fragment");
         String error = activity.getString(R.string.response_error);
         waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
@@ -159,25 +159,6 @@ public class BingTest extends AppHarness {
     private void mainScreen() throws Exception {
         startServer();
         start();
-        waitFor(() -> BaseUtil.getSharePreferences().contains("mainColor"));
-    }
-
-    private void openRow(int row) {
-        click(R.id.btn_setting);
-        waitForFragment("temp_frag");
-        tapRow(row);
-    }
-
-    private void tapRow(int row) {
-        RecyclerView tools = view(R.id.tools_recycler_view);
-        waitFor(() -> tools.findViewHolderForAdapterPosition(row) != null);
-        tools.findViewHolderForAdapterPosition(row).itemView.performClick();
-        idle();
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends View> T view(int id) {
-        return (T) currentFragment().getView().findViewById(id);
     }
 
     /** The server lists its pictures newest first: its index k is the picture made as 54 - k. */

@@ -30,7 +30,7 @@ public class FeaturedTest extends AppHarness {
     @Test
     public void featuredScreenPagesAndReopensOnThePageLeft() throws Exception {
         startServer();
-        startSettled();
+        start();
         openFeatured();
         waitForShown("10 alice | 1 2");
         click(R.id.featured_next_page);
@@ -48,7 +48,7 @@ public class FeaturedTest extends AppHarness {
     @Test
     public void providerPanelShowsTheAddressAndOpensCoolMarket() throws Exception {
         startServer();
-        startSettled();
+        start();
         openFeatured();
         waitForShown("10 alice | 1 2");
 
@@ -78,7 +78,7 @@ public class FeaturedTest extends AppHarness {
     @Test
     public void tappingAPictureFlagsItAndShowsTheMainScreen() throws Exception {
         startServer();
-        startSettled();
+        start();
         openFeatured();
         waitForShown("10 alice | 1 2");
         tapInItem(1, R.id.featured_image);
@@ -103,13 +103,13 @@ public class FeaturedTest extends AppHarness {
     @Test
     public void pagingStopsAtBothEnds() throws Exception {
         startServer();
-        startSettled();
+        start();
         openFeatured();
         waitForShown("10 alice | 1 2");
         click(R.id.featured_previous_page);
         assertEquals(1, startPage());
 
-        RecyclerView bar = find(R.id.pageBottomBarRecyclerView);
+        RecyclerView bar = view(R.id.pageBottomBarRecyclerView);
         bar.getChildAt(1).performClick();
         waitForShown("5 bob | 2");
         click(R.id.featured_next_page);
@@ -127,24 +127,12 @@ public class FeaturedTest extends AppHarness {
         assertEquals(activity.getString(R.string.privacy_text), ((TextView) content.getChildAt(1)).getText().toString());
     }
 
-    /** Starts the app and waits for the main screen's tint (a later one would find its views gone). */
-    private void startSettled() {
-        start();
-        waitFor(() -> BaseUtil.getSharePreferences().contains("mainColor"));
-    }
 
     private void openFeatured() {
         BaseUtil.replaceFragment(activity.getSupportFragmentManager(), new FeaturedWallpaperFragment(), "featured");
         waitForFragment("featured");
     }
 
-    private <T extends View> T find(int id) {
-        return currentFragment().getView().findViewById(id);
-    }
-
-    private String text(int id) {
-        return ((TextView) find(id)).getText().toString();
-    }
 
     private static int startPage() {
         return BaseUtil.getSharePreferences().getInt("featured_page_start", 1);
@@ -152,7 +140,7 @@ public class FeaturedTest extends AppHarness {
 
     /** "count firstProvider | page bar", e.g. "10 alice | 1 2", as the screen shows it. */
     private String shown() {
-        RecyclerView list = find(R.id.bingHistoryRecyclerView);
+        RecyclerView list = view(R.id.bingHistoryRecyclerView);
         RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
         StringBuilder s = new StringBuilder().append(list.getAdapter().getItemCount()).append(' ');
         if (first != null) {
@@ -160,7 +148,7 @@ public class FeaturedTest extends AppHarness {
                     .replace(activity.getString(R.string.provider) + ": ", ""));
         }
         s.append(" |");
-        RecyclerView bar = find(R.id.pageBottomBarRecyclerView);
+        RecyclerView bar = view(R.id.pageBottomBarRecyclerView);
         for (int i = 0; i < bar.getChildCount(); i++) {
             s.append(' ').append(((TextView) bar.getChildAt(i)).getText());
         }
@@ -176,7 +164,7 @@ public class FeaturedTest extends AppHarness {
     }
 
     private void tapInItem(int position, int id) {
-        RecyclerView list = find(R.id.bingHistoryRecyclerView);
+        RecyclerView list = view(R.id.bingHistoryRecyclerView);
         list.scrollToPosition(position);
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
@@ -184,7 +172,7 @@ public class FeaturedTest extends AppHarness {
     }
 
     private void assertPanelShown(boolean shown) {
-        assertEquals(shown ? View.VISIBLE : View.GONE, find(R.id.goToCoolMarketLayout).getVisibility());
-        assertEquals(shown ? View.GONE : View.VISIBLE, find(R.id.pageBottomBar).getVisibility());
+        assertEquals(shown ? View.VISIBLE : View.GONE, view(R.id.goToCoolMarketLayout).getVisibility());
+        assertEquals(shown ? View.GONE : View.VISIBLE, view(R.id.pageBottomBar).getVisibility());
     }
 }

@@ -27,7 +27,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.palette.graphics.Palette;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.youth.banner.Banner;
 
@@ -83,7 +82,7 @@ public class MainActivityTest extends AppHarness {
 
     @Test
     public void storagePermissionDenialFinishesGrantKeepsRunning() {
-        startMain();
+        start();
         String[] permission = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         activity.onRequestPermissionsResult(1, permission, new int[]{PackageManager.PERMISSION_GRANTED});
         assertFalse(activity.isFinishing());
@@ -93,7 +92,7 @@ public class MainActivityTest extends AppHarness {
 
     @Test
     public void backTwiceOnTheMainScreenFinishes() {
-        startMain();
+        start();
         activity.onBackPressed();
         assertEquals("再按一次退出.", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
@@ -103,7 +102,7 @@ public class MainActivityTest extends AppHarness {
 
     @Test
     public void previewButtonShowsAndHidesTheClock() {
-        startMain();
+        start();
         assertEquals(View.GONE, view(R.id.preview_layout).getVisibility());
         click(R.id.btn_preview);
         assertEquals(View.VISIBLE, view(R.id.preview_layout).getVisibility());
@@ -119,7 +118,7 @@ public class MainActivityTest extends AppHarness {
         // The app lists the folder in reverse order: the album gives the photo it lists second.
         File chosen = folder.listFiles()[0];
         File other = folder.listFiles()[1];
-        startMain();
+        start();
         openSetting(0, "current_wallpaper");
         click(R.id.btn_select_from_album);
         Intent album = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -147,9 +146,9 @@ public class MainActivityTest extends AppHarness {
     @Test
     public void setNowDownloadsAndSetsTheShownBingPicture() throws Exception {
         startServer();
-        startMain();
+        start();
         // Today's picture.
-        openSetting(3, null);
+        openSetting(3);
         waitForFragment("main_frag");
         assertEquals(View.VISIBLE, view(R.id.bing_horizontal_scroll_view).getVisibility());
         File today = new File(bingFolder(), BaseUtil.getTodayBingName());
@@ -180,7 +179,7 @@ public class MainActivityTest extends AppHarness {
 
     @Test
     public void confirmSchedulesADailyChangeAndTheLockServiceClearCancelsThem() {
-        startMain();
+        start();
         click(R.id.btn_clear);
         assertEquals(activity.getString(R.string.clear_error), ShadowToast.getTextOfLatestToast());
 
@@ -212,7 +211,7 @@ public class MainActivityTest extends AppHarness {
 
     @Test
     public void confirmSchedulesAnIntervalFromNow() {
-        startMain();
+        start();
         BaseUtil.getSharedPreferencesEditor().putBoolean("isChecked", true).putInt("intervalDay", 1)
                 .putInt("intervalHour", 2).putInt("intervalMinute", 3).commit();
         long before = System.currentTimeMillis();
@@ -224,19 +223,6 @@ public class MainActivityTest extends AppHarness {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 
-    /** Starts the app and waits until the main screen has taken its colours from the wallpaper. */
-    private void startMain() {
-        start();
-        waitFor(() -> BaseUtil.getSharePreferences().contains("mainColor"));
-    }
-
-    private View view(int id) {
-        return currentFragment().getView().findViewById(id);
-    }
-
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
 
     /** The clock preview's text now, as hh:mm on the 12-hour clock. */
     private static String clock() {
@@ -268,19 +254,8 @@ public class MainActivityTest extends AppHarness {
     }
 
     private void openSetting(int row, String tag) {
-        click(R.id.btn_setting);
-        waitForFragment("temp_frag");
-        tapRow(R.id.tools_recycler_view, row);
-        if (tag != null) {
-            waitForFragment(tag);
-        }
-    }
-
-    private void tapRow(int list, int position) {
-        RecyclerView recycler = (RecyclerView) view(list);
-        waitFor(() -> recycler.findViewHolderForAdapterPosition(position) != null);
-        recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle();
+        openSetting(row);
+        waitForFragment(tag);
     }
 
     private static File bingFolder() {

@@ -23,7 +23,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import androidx.fragment.app.DialogFragment;
@@ -296,8 +295,6 @@ public class SettingsTest extends AppHarness {
 
     private void openSettings() {
         start();
-        // The main screen settles once it has stored its main colour (Palette, in the background).
-        waitFor(() -> prefs().contains("mainColor"));
         click(R.id.btn_setting);
         waitForFragment("temp_frag");
     }
@@ -307,10 +304,7 @@ public class SettingsTest extends AppHarness {
     }
 
     private void openRow(int position, String tag) {
-        RecyclerView list = list();
-        list.scrollToPosition(position);
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        tapRow(R.id.tools_recycler_view, position);
         waitForFragment(tag);
     }
 
@@ -326,13 +320,6 @@ public class SettingsTest extends AppHarness {
         return true;
     }
 
-    private View view(int id) {
-        return currentFragment().getView().findViewById(id);
-    }
-
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
 
     private static SharedPreferences prefs() {
         return BaseUtil.getSharePreferences();
