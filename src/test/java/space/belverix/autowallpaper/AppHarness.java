@@ -137,12 +137,12 @@ public abstract class AppHarness {
         }
         File folder = Files.createTempDirectory("pictures").toFile();
         for (int i = 0; i < BING_PICTURES; i++) {
-            picture(new File(folder, String.format("2020%02d%02d-Picture-%d.png", 1 + i / 28, 1 + i % 28, i)), i);
+            picture(new File(folder, String.format("2020%02d%02d-Picture-%d.png", 1 + i / 28, 1 + i % 28, i)), colour(i));
         }
         for (int i = 0; i < FEATURED_PICTURES; i++) {
             File provider = new File(folder, i < 8 ? "alice" : "bob");
             provider.mkdirs();
-            picture(new File(provider, "featured-" + i + ".png"), 100 + i);
+            picture(new File(provider, "featured-" + i + ".png"), colour(100 + i));
         }
         String java = System.getProperty("java.home") + "/bin/java";
         Process server = new ProcessBuilder(java, "stubs/PictureServer.java", String.valueOf(address.getPort()),
@@ -171,12 +171,19 @@ public abstract class AppHarness {
         }
     }
 
-    /** A plain picture of one colour, told apart by its number. */
-    private static void picture(File file, int number) throws Exception {
+    /** The colour of the server's picture number i, each told apart from the others. */
+    protected static int colour(int i) {
+        return Color.getHSBColor(i * 0.137f, 0.8f, 0.9f).getRGB();
+    }
+
+    /** Writes a plain PNG picture of one colour. */
+    protected static File picture(File file, int colour) throws Exception {
+        file.getParentFile().mkdirs();
         BufferedImage image = new BufferedImage(32, 18, BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics graphics = image.getGraphics();
-        graphics.setColor(Color.getHSBColor(number * 0.137f, 0.8f, 0.9f));
+        graphics.setColor(new Color(colour));
         graphics.fillRect(0, 0, 32, 18);
         ImageIO.write(image, "png", file);
+        return file;
     }
 }

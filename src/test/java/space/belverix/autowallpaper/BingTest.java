@@ -173,8 +173,7 @@ public class BingTest extends AppHarness {
 
     /** The solid colour AppHarness painted the picture at this address in. */
     private static int colourOf(String url) {
-        int i = Integer.parseInt(url.replaceAll(".*-Picture-(\\d+)\\.png$", "$1"));
-        return java.awt.Color.getHSBColor(i * 0.137f, 0.8f, 0.9f).getRGB();
+        return colour(Integer.parseInt(url.replaceAll(".*-Picture-(\\d+)\\.png$", "$1")));
     }
 
     private static int colourShown(ImageView image) {

@@ -38,7 +38,7 @@ public class BingPageAdapter extends BannerAdapter<String, BingPageAdapter.ViewH
 
     @Override
     public void onBindView(ViewHolder holder, String url, int position, int size) {
-        // Entries split from a ", "-joined string carry a leading space.
+        // Entries split from a ", "-joined string carry a leading space. Glide takes a URL or a path.
         Glide.with(holder.imageView)
                 .load(url == null ? "" : url.trim())
                 .into(holder.imageView);
