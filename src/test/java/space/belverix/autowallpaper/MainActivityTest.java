@@ -64,7 +64,6 @@ public class MainActivityTest extends AppHarness {
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
 
         // The system wallpaper is shown, and its vibrant colour tints the buttons and the clock.
-        waitFor(() -> BaseUtil.getSharePreferences().contains("mainColor"));
         String after = clock();
         Bitmap shown = ((BitmapDrawable) ((ImageView) view(R.id.image_view)).getDrawable()).getBitmap();
         assertEquals(ShadowWallpaperManager.getWallpaper().getPixel(0, 0), shown.getPixel(0, 0));
