@@ -700,6 +700,10 @@ public class MainFragment extends Fragment {
     }
 
     public void changePreviewTime(final int color) {
+        // Palette answers later: the user may have left the main screen, whose views are unbound.
+        if (hourTime == null) {
+            return;
+        }
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         // Calendar.HOUR is the 12-hour field, 0 to 11, so 13:05 shows as 01:05.
