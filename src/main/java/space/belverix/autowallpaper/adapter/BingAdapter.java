@@ -20,37 +20,21 @@ import space.belverix.autowallpaper.bean.BingBean;
  * Shows one row per Bing picture: the picture, its date and its description. The list is held by
  * reference, so the owner mutates it in place and calls notifyDataSetChanged.
  */
-public class BingAdapter extends RecyclerView.Adapter<BingAdapter.ViewHolder> {
+public class BingAdapter extends ClickableAdapter<BingAdapter.ViewHolder> {
 
     private static final String TAG = "BingAdapter";
 
     private List<BingBean.DataBean> beans;
-    private OnItemClickListener clickListener;
 
     public BingAdapter(List<BingBean.DataBean> beans) {
         this.beans = beans;
-    }
-
-    public void setClickListener(OnItemClickListener listener) {
-        this.clickListener = listener;
     }
 
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.bing_recycler_item, parent, false);
-        final ViewHolder holder = new ViewHolder(view);
-        // The position is read at tap time, so it stays right after the list changes.
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                int position = holder.getAdapterPosition();
-                if (clickListener != null && position != RecyclerView.NO_POSITION) {
-                    clickListener.onItemClick(v, position);
-                }
-            }
-        });
-        return holder;
+        return listenTo(new ViewHolder(view));
     }
 
     @Override

@@ -17,19 +17,14 @@ import space.belverix.autowallpaper.bean.ToolsBean;
  * Shows the settings rows, one title each. ItemDecoration asks it where each group starts and ends
  * to draw the group headers and separators.
  */
-public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ViewHolder> {
+public class ItemAdapter extends ClickableAdapter<ItemAdapter.ViewHolder> {
 
     private static final String TAG = "ItemAdapter";
 
     private List<ToolsBean> mData;
-    private OnItemClickListener clickListener;
 
     public ItemAdapter(List<ToolsBean> data) {
         this.mData = data;
-    }
-
-    public void setClickListener(OnItemClickListener listener) {
-        this.clickListener = listener;
     }
 
     public List<ToolsBean> getmData() {
@@ -63,22 +58,12 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ViewHolder> {
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.tools_recycler_item, parent, false);
-        return new ViewHolder(view);
+        return listenTo(new ViewHolder(view));
     }
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         holder.title.setText(mData.get(position).getTitle());
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // The position is read at tap time, so it stays right after rows move.
-                int adapterPosition = holder.getAdapterPosition();
-                if (clickListener != null && adapterPosition != RecyclerView.NO_POSITION) {
-                    clickListener.onItemClick(v, adapterPosition);
-                }
-            }
-        });
     }
 
     @Override

@@ -16,36 +16,21 @@ import space.belverix.autowallpaper.R;
  * Shows the page bar's labels ("1", "2", "···", last page) as small cells. The list is held by
  * reference, so the owner mutates it in place and calls notifyDataSetChanged.
  */
-public class PageIndexAdapter extends RecyclerView.Adapter<PageIndexAdapter.ViewHolder> {
+public class PageIndexAdapter extends ClickableAdapter<PageIndexAdapter.ViewHolder> {
 
     private static final String TAG = "PageIndexAdapter";
 
     private List<String> pages;
-    private OnItemClickListener clickListener;
 
     public PageIndexAdapter(List<String> pages) {
         this.pages = pages;
-    }
-
-    public void setClickListener(OnItemClickListener listener) {
-        this.clickListener = listener;
     }
 
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.page_index_item, parent, false);
-        final ViewHolder holder = new ViewHolder(view);
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                int position = holder.getAdapterPosition();
-                if (clickListener != null && position != RecyclerView.NO_POSITION) {
-                    clickListener.onItemClick(v, position);
-                }
-            }
-        });
-        return holder;
+        return listenTo(new ViewHolder(view));
     }
 
     @Override
