@@ -23,10 +23,13 @@ import org.robolectric.annotation.Resetter;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.concurrent.atomic.AtomicReference;
 
 @Implements(WallpaperManager.class)
 public class ShadowWallpaperManager {
-    private static Bitmap wallpaper;
+    // Set from the app's threads while a test reads it: a default made at the same moment never
+    // replaces a picture that was set.
+    private static final AtomicReference<Bitmap> wallpaper = new AtomicReference<>();
 
     @Implementation
     protected Drawable getDrawable() {
@@ -39,25 +42,26 @@ public class ShadowWallpaperManager {
         if (bitmap == null) {
             throw new IOException("The stream holds no picture.");
         }
-        wallpaper = bitmap;
+        wallpaper.set(bitmap);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
     }
 
     /** The system wallpaper now: the default one until the app sets another. */
     public static synchronized Bitmap getWallpaper() {
-        if (wallpaper == null) {
+        if (wallpaper.get() == null) {
             // Two plain bands: a vivid orange sky over a dark blue sea.
-            wallpaper = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
-            wallpaper.eraseColor(Color.rgb(20, 30, 70));
-            Canvas sky = new Canvas(wallpaper);
+            Bitmap made = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
+            made.eraseColor(Color.rgb(20, 30, 70));
+            Canvas sky = new Canvas(made);
             sky.clipRect(0, 0, 90, 80);
             sky.drawColor(Color.rgb(245, 124, 0));
+            wallpaper.compareAndSet(null, made);
         }
-        return wallpaper;
+        return wallpaper.get();
     }
 
     @Resetter
     public static void reset() {
-        wallpaper = null;
+        wallpaper.set(null);
     }
 }

@@ -164,8 +164,8 @@ public class ItemDecoration extends RecyclerView.ItemDecoration{
         TextView titleTextView = headerView.findViewById(R.id.title_text);
         ToolsBean currentBean = (ToolsBean) adapter.getmData().get(firstCompletelyVisibleItemPosition);
 
-        // Only groups 0 and 1 set an icon and title here. Groups 2 and 3 keep the layout's
-        // defaults in the pinned header.
+        // The pinned header takes the icon and title of the first visible row's group, as the
+        // inline header does.
         int type = currentBean.getGroupId();
         switch(type) {
             case 0:
@@ -175,6 +175,14 @@ public class ItemDecoration extends RecyclerView.ItemDecoration{
             case 1:
                 iconView.setBackgroundResource(R.drawable.ic_auto);
                 titleTextView.setText(widgetAutoWallpaper);
+                break;
+            case 2:
+                iconView.setBackgroundResource(R.drawable.ic_bing);
+                titleTextView.setText(widgetBing);
+                break;
+            case 3:
+                iconView.setBackgroundResource(R.drawable.ic_more);
+                titleTextView.setText(widgetMore);
                 break;
         }
         //需要进行Measure过程

@@ -11,12 +11,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.Color;
@@ -25,6 +27,7 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -46,6 +49,7 @@ public abstract class AppHarness {
     public static final int BING_PICTURES = 55;
     public static final int FEATURED_PICTURES = 15;
 
+    protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
 
     @Before
@@ -60,7 +64,8 @@ public abstract class AppHarness {
 
     /** Starts the app; its main screen settles once it has taken its colour from the wallpaper. */
     protected MainActivity start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         waitFor(() -> BaseUtil.getSharePreferences().contains("mainColor"));
         return activity;
     }
@@ -160,6 +165,21 @@ public abstract class AppHarness {
         for (int i = 0; i < 100 && serverUp(URI.create(NetworkUtil.MAIN)); i++) {
             Thread.sleep(50);
         }
+    }
+
+    /** In place of the picture server, answers every request with status and body until stopped. */
+    protected static HttpServer answer(int status, String body) throws Exception {
+        stopServer();
+        URI address = URI.create(NetworkUtil.MAIN);
+        HttpServer server = HttpServer.create(new InetSocketAddress(address.getHost(), address.getPort()), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 
     private static boolean serverUp(URI address) {

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.sun.net.httpserver.HttpServer;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TreeMap;
 
@@ -81,10 +83,7 @@ public class BingTest extends AppHarness {
 
         // Pulled down: a new list, shown and cached, and the spinner stops.
         SwipeRefreshLayout swipe = view(R.id.swipe_refresh_layout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pullDown(swipe);
         waitFor(() -> !swipe.isRefreshing());
         List<String> fresh = cached("urls");
         assertNotEquals(urls, fresh);
@@ -145,7 +144,7 @@ public class BingTest extends AppHarness {
     }
 
     @Test
-    public void randomBingWithoutServerOrCacheSaysSo() throws Exception {
+    public void withoutServerRandomBingSaysSoAndHistoryHasNoLastPage() throws Exception {
         mainScreen();
         stopServer();
         openSetting(4);
@@ -153,6 +152,60 @@ public class BingTest extends AppHarness {
         String error = activity.getString(R.string.response_error);
         waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, ((RecyclerView) view(R.id.random_bing_recycler_view)).getAdapter().getItemCount());
+
+        click(R.id.cancel_button);
+        waitForFragment("temp_frag");
+        tapRow(R.id.tools_recycler_view, 5);
+        waitForFragment("bing_history_fragment");
+        click(R.id.last_page); // with no count there is no last page to go to
+        assertEquals(1, BaseUtil.getSharePreferences().getInt("page_start", 1));
+    }
+
+    @Test
+    public void randomBingSaysWhenTheAnswerIsNoListAndKeepsDescriptionsWithCommas() throws Exception {
+        mainScreen();
+        String error = activity.getString(R.string.response_error);
+        HttpServer server = answer(500, "Server error");
+        try {
+            openSetting(4);
+            waitForFragment("random_bing_fragment");
+            waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+            server.stop(0);
+
+            server = answer(200, "{\"data\": [" + picture("20200101", "Sea, sky and sun") + ", "
+                    + picture("20200102", "Hills") + "]}");
+            click(R.id.cancel_button);
+            waitForFragment("temp_frag");
+            tapRow(R.id.tools_recycler_view, 4);
+            waitForFragment("random_bing_fragment");
+            RecyclerView list = view(R.id.random_bing_recycler_view);
+            waitFor(() -> shows(list, Arrays.asList("20200101", "20200102")));
+            // Reopened, from the cache: each picture keeps its own description.
+            click(R.id.cancel_button);
+            waitForFragment("temp_frag");
+            tapRow(R.id.tools_recycler_view, 4);
+            waitForFragment("random_bing_fragment");
+            RecyclerView again = view(R.id.random_bing_recycler_view);
+            waitFor(() -> shows(again, Arrays.asList("20200101", "20200102")));
+            for (int i = 0; i < 2; i++) {
+                assertEquals(i == 0 ? "Sea, sky and sun" : "Hills", ((TextView) again.findViewHolderForAdapterPosition(i)
+                        .itemView.findViewById(R.id.bing_item_description)).getText().toString());
+            }
+
+            // Left before a refresh answers: the answer still comes, to a screen that is gone.
+            boolean[] notified = {false};
+            again.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    notified[0] = true;
+                }
+            });
+            pullDown(view(R.id.swipe_refresh_layout));
+            activity.onBackPressed();
+            waitFor(() -> notified[0]);
+        } finally {
+            server.stop(0);
+        }
     }
 
     /** The server up, the app started, and its main screen tinted from the wallpaper. */
@@ -232,6 +285,20 @@ public class BingTest extends AppHarness {
             labels.put(bar.getChildAdapterPosition(cell), ((TextView) cell).getText().toString());
         }
         return labels.size() == bar.getAdapter().getItemCount() ? String.join(" ", labels.values()) : null;
+    }
+
+    /** One picture of a list as the server gives it. */
+    private static String picture(String date, String description) {
+        return "{\"url\": \"" + serverUrl() + "/pictures/" + date + ".png\", \"date\": \"" + date
+                + "\", \"description\": \"" + description + "\", \"index\": \"0\"}";
+    }
+
+    /** Pulls the list down, as a finger does, to refresh it. */
+    private static void pullDown(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     private void tapBar(int position) {

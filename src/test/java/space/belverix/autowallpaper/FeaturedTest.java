@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.litepal.LitePal;
 import org.robolectric.shadows.ShadowToast;
@@ -92,6 +94,8 @@ public class FeaturedTest extends AppHarness {
         stopServer();
         try {
             openFeatured();
+            click(R.id.last_page_button); // with no count there is no last page to go to
+            assertEquals(1, startPage());
             click(R.id.featured_next_page);
             assertEquals(2, startPage());
         } finally {
@@ -114,6 +118,18 @@ public class FeaturedTest extends AppHarness {
         waitForShown("5 bob | 2");
         click(R.id.featured_next_page);
         assertEquals(2, startPage());
+    }
+
+    @Test
+    public void entryWithoutUrlOrProviderShowsNoProvider() throws Exception {
+        start();
+        HttpServer server = answer(200, "{\"count\": 1, \"data\": [{\"index\": \"0\"}]}");
+        try {
+            openFeatured();
+            waitForShown("1  | 1");
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

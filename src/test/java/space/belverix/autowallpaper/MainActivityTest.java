@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -139,6 +140,10 @@ public class MainActivityTest extends AppHarness {
         click(R.id.btn_now_set);
         waitFor(() -> activity.getString(R.string.wallpaper_changed).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(color(chosen), wallpaperColor());
+
+        // The stream form sets the whole picture too.
+        BaseUtil.setWallPaper(new FileInputStream(other));
+        waitFor(() -> wallpaperColor() == color(other));
     }
 
     @Test
@@ -155,6 +160,9 @@ public class MainActivityTest extends AppHarness {
         picture(today, Color.GREEN);
         click(R.id.btn_now_set);
         waitFor(() -> wallpaperColor() == Color.GREEN);
+        // One receiver tells of the change, however often the button is tapped.
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(Intent.ACTION_WALLPAPER_CHANGED)).size());
 
         // A random picture.
         openSetting(4, "random_bing_fragment");

@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -26,11 +30,15 @@ import android.widget.NumberPicker;
 import android.widget.TimePicker;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -114,6 +122,15 @@ public class SettingsTest extends AppHarness {
                 waitForFragment("temp_frag");
             }
         }
+        // Today's row while the server answers an error: the user is told, and the list stays.
+        HttpServer server = answer(500, "Server error");
+        try {
+            tapRow(R.id.tools_recycler_view, 3);
+            waitFor(() -> activity.getString(R.string.response_error).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("temp_frag", currentFragment().getTag());
+        } finally {
+            server.stop(0);
+        }
         click(R.id.cancel_button);
         waitForFragment("main_frag");
     }
@@ -147,6 +164,18 @@ public class SettingsTest extends AppHarness {
             }
         }
         assertFalse(adapter.isItemHeader(-1) || adapter.isItemHeader(7) || adapter.isEnd(7));
+
+        // Scrolled, the header pinned on top is the first row's group's: Bing's at row 3, More's at 6.
+        list.getLayoutParams().height = band + list.getChildAt(0).getHeight();
+        list.requestLayout();
+        Bitmap[] pinned = new Bitmap[2];
+        for (int k = 0; k < 2; k++) {
+            ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(3 * (k + 1), 0);
+            idle();
+            pinned[k] = Bitmap.createBitmap(list.getWidth(), band, Bitmap.Config.ARGB_8888);
+            list.draw(new Canvas(pinned[k]));
+        }
+        assertFalse(pinned[0].sameAs(pinned[1]));
     }
 
     @Test
@@ -163,12 +192,7 @@ public class SettingsTest extends AppHarness {
         }
         openSettings();
         openRow(0, "current_wallpaper");
-        click(R.id.btn_select_from_album);
-        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, request.getAction());
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("file:///storage/emulated/0/Pictures/Wall/b.png")));
-        idle();
+        pickPicture(R.id.btn_select_from_album, Uri.parse("file:///storage/emulated/0/Pictures/Wall/b.png"));
         // The shown path ends in a separator, which saveWallpaperPath and MainFragment cut off.
         assertEquals("Pictures/Wall/b.png/", text(R.id.path_edit));
 
@@ -176,6 +200,14 @@ public class SettingsTest extends AppHarness {
         waitForFragment("temp_frag");
         assertEquals(folder.getAbsolutePath() + "/b.png/", prefs().getString("wallpaper_path", null));
         assertEquals(pictures, new HashSet<>(Arrays.asList(prefs().getString("current_dir_photos", "").split(", "))));
+
+        // A download whose document id is its path, in a folder since gone: nothing is listed.
+        openRow(0, "current_wallpaper");
+        pickPicture(R.id.btn_select_from_album, download("/storage/emulated/0/Pictures/Gone/x.png"));
+        assertEquals("Pictures/Gone/x.png/", text(R.id.path_edit));
+        activity.onBackPressed();
+        waitForFragment("temp_frag");
+        assertEquals("", prefs().getString("current_dir_photos", null));
     }
 
     @Test
@@ -189,6 +221,17 @@ public class SettingsTest extends AppHarness {
         click(R.id.confirm);
         assertEquals(Arrays.asList(1, 2, 3), Arrays.asList(prefs().getInt("intervalDay", -1),
                 prefs().getInt("intervalHour", -1), prefs().getInt("intervalMinute", -1)));
+        // Confirm schedules the change at that interval; cancel calls it off.
+        AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(((24 + 2) * 60 + 3) * 60 * 1000L, shadowOf(alarms).peekNextScheduledAlarm().getIntervalMs());
+        click(R.id.cancel);
+        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+
+        // An album picture the provider gives no path for leaves the field; a download shows its path.
+        pickPicture(R.id.from_album, Uri.parse("content://media/external/images/media/5"));
+        assertEquals("", text(R.id.wallpaper_path));
+        pickPicture(R.id.from_album, download("/storage/emulated/0/Pictures/Auto/a.png"));
+        assertEquals("Pictures/Auto/a.png/", text(R.id.wallpaper_path));
         activity.onBackPressed();
         waitForFragment("temp_frag");
 
@@ -213,6 +256,14 @@ public class SettingsTest extends AppHarness {
         waitForFragment("temp_frag");
         assertEquals("Pictures/Auto/", prefs().getString("auto_wallpaper_path", null));
         assertFalse(prefs().getBoolean("isChecked", true));
+
+        // The time picker comes back, in its colour, when Android recreates the screen.
+        openRow(1, "auto_wallpaper");
+        click(R.id.time_selector);
+        activity = controller.recreate().get();
+        idle();
+        assertTrue(dialog("time_interval_selector").isShowing());
+        assertEquals(Color.WHITE, dialog("time_interval_selector").getButton(AlertDialog.BUTTON_POSITIVE).getCurrentTextColor());
     }
 
     @Test
@@ -264,14 +315,20 @@ public class SettingsTest extends AppHarness {
         Documents.register();
         Set<Integer> auto = new HashSet<>(Arrays.asList(picture("Pictures/Auto/a.png", Color.RED),
                 picture("Pictures/Auto/b.png", Color.GREEN)));
-        int lock = picture("Pictures/Lock/l.png", Color.BLUE);
+        new File(Environment.getExternalStorageDirectory(), "Pictures/Lock").mkdirs();
         prefs().edit().putString("auto_wallpaper_uri", Documents.tree("Pictures/Auto").toString())
                 .putString("lock_wallpaper_uri", Documents.tree("Pictures/Lock").toString()).commit();
 
         Robolectric.buildService(WallPaperService.class).create().startCommand(0, 1);
         waitFor(() -> auto.contains(wallpaperColour()));
 
-        Robolectric.buildService(LockTriggerWallpaperService.class).create().startCommand(0, 1);
+        // Started on an empty lock folder, then again once it has a picture: one receiver, for the
+        // screen turning off only.
+        ServiceController<LockTriggerWallpaperService> service =
+                Robolectric.buildService(LockTriggerWallpaperService.class).create().startCommand(0, 1);
+        int lock = picture("Pictures/Lock/l.png", Color.BLUE);
+        service.startCommand(0, 2);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(Intent.ACTION_SCREEN_OFF)).size());
         for (String other : new String[]{Intent.ACTION_SCREEN_ON, Intent.ACTION_USER_PRESENT}) {
             assertTrue(other, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(other)).isEmpty());
         }
@@ -336,6 +393,25 @@ public class SettingsTest extends AppHarness {
         ((NumberPicker) dialog.findViewById(R.id.minute_picker)).setValue(minute);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    /** Taps the album button and answers the album picker with that picture. */
+    private void pickPicture(int button, Uri picture) {
+        click(button);
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, request.getAction());
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(picture));
+        idle();
+    }
+
+    /** A picture of the phone's downloads documents provider, whose document id is "raw:" and its path. */
+    private Uri download(String path) {
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = "com.android.providers.downloads.documents";
+        ResolveInfo info = new ResolveInfo();
+        info.providerInfo = provider;
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), info);
+        return DocumentsContract.buildDocumentUri(provider.authority, "raw:" + path);
     }
 
     /** Taps the folder button and answers the document tree picker with that folder. */

@@ -45,17 +45,16 @@ public class FeaturedAdapter extends RecyclerView.Adapter<FeaturedAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        // Throws if the list shrank since the last notify; the fragment clears and refills it off
-        // the main thread.
+        // The fragment clears and refills the list on the main thread, before it notifies.
         FeaturedBean.DataBean bean = beans.get(position);
 
-        // Url and provider are trimmed before use, so a null value from the JSON throws here.
+        // Url and provider are trimmed before use; a field missing from the JSON shows as empty.
         Glide.with(holder.featuredImage)
-                .load(bean.getUrl().trim())
+                .load(bean.getUrl() == null ? null : bean.getUrl().trim())
                 .into(holder.featuredImage);
 
         holder.featuredProvider.setText(MyApplication.getInstance().getString(R.string.provider)
-                + ": " + bean.getProvider().trim());
+                + ": " + (bean.getProvider() == null ? "" : bean.getProvider().trim()));
 
 
         // Listeners are looked up at click time, so setting them after binding still takes effect.

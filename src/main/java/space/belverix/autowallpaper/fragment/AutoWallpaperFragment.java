@@ -49,6 +49,7 @@ import java.util.Calendar;
 
 import space.belverix.autowallpaper.R;
 import space.belverix.autowallpaper.broadcast.WallpaperChangeReceiver;
+import space.belverix.autowallpaper.service.WallPaperService;
 import space.belverix.autowallpaper.util.BaseUtil;
 
 /**
@@ -100,8 +101,7 @@ public class AutoWallpaperFragment extends Fragment implements NumberPickerFragm
     private WallpaperManager wallpaperManager;
 
     /**
-     * Neither aManager nor pendingIntent is assigned in this class, so cancel and setAutWallpaper
-     * depend on them being set somewhere else.
+     * Assigned when confirm schedules the change, so cancel can call it off.
      */
     private AlarmManager aManager = null;
     private PendingIntent pendingIntent = null;
@@ -239,10 +239,16 @@ public class AutoWallpaperFragment extends Fragment implements NumberPickerFragm
                     String selection = MediaStore.Images.Media._ID + "=" + id;
                     imagePath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
                 } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                    // A downloads document id is parsed as a long. An id that is not numeric
-                    // throws NumberFormatException.
-                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                    imagePath = getImagePath(contentUri, null);
+                    // A downloads document id is a number, "raw:" and the file's path, or "msf:"
+                    // and the picture's row id in the images table.
+                    if (docId.startsWith("raw:")) {
+                        imagePath = docId.substring(4);
+                    } else if (docId.startsWith("msf:")) {
+                        imagePath = getImagePath(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.valueOf(docId.substring(4))), null);
+                    } else {
+                        Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                        imagePath = getImagePath(contentUri, null);
+                    }
                 }
             } else if ("content".equalsIgnoreCase(uri.getScheme())) {
                 // 如果是content类型的uri,则使用普通方式处理
@@ -251,7 +257,10 @@ public class AutoWallpaperFragment extends Fragment implements NumberPickerFragm
                 // 如果是file类型的uri,直接获取图片路径即可
                 imagePath = uri.getPath();
             }
-            // imagePath stays null for any URI branch that is not handled, and trim() then throws.
+            // imagePath stays null for any URI branch that is not handled, or when the provider
+            // gives no path: the field is then left unchanged.
+            if (imagePath == null)
+                return;
             // The first four split elements are dropped. For example,
             // "/storage/emulated/0/Pictures/a.jpg" splits to ["", "storage", "emulated", "0",
             // "Pictures", "a.jpg"] and keeps "Pictures/a.jpg".
@@ -353,13 +362,14 @@ public class AutoWallpaperFragment extends Fragment implements NumberPickerFragm
             case R.id.set:
                 break;
             case R.id.confirm:
-                // In daily mode the selected time is only logged here. The hour and minute are
+                // In daily mode the selected time is scheduled here. The hour and minute are
                 // saved when they are picked in onSet.
                 if (!mIsChecked) {
                     if (timeHour == -1 || timeMinute == -1) {
                         BaseUtil.makeToast("每天更换: 没有数据");
                     } else {
                         Log.d(TAG, "onViewClicked: timeHour: " + timeHour + ", timeMinute: " + timeMinute);
+                        setAutWallpaper();
                     }
                 } else {
                     if (intervalDay == -1 || intervalHour == -1 || intervalMinute == -1) {
@@ -385,6 +395,7 @@ public class AutoWallpaperFragment extends Fragment implements NumberPickerFragm
                             editor.putInt("intervalMinute", intervalMinute);
                             editor.commit();
                         }
+                        setAutWallpaper();
                     }
                 }
 
@@ -516,6 +527,9 @@ public class AutoWallpaperFragment extends Fragment implements NumberPickerFragm
      * s from now and repeats every intervalMills.
      */
     private void setAutWallpaper() {
+        // The same service PendingIntent as the main screen's confirm, so either clear cancels it.
+        aManager = (AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE);
+        pendingIntent = PendingIntent.getService(mActivity, 0, new Intent(mActivity, WallPaperService.class), 0);
         if (!mIsChecked) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(System.currentTimeMillis());

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -196,6 +197,10 @@ public class BingHistoryFragment extends Fragment {
                 NetworkUtil.sendOkHttpRequest(address, new Callback() {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new IOException("HTTP " + response.code()));
+                            return;
+                        }
                         // body().string() reads and closes the response body, so it can be called
                         // only once per response.
                         String responseData = response.body().string();
@@ -214,7 +219,7 @@ public class BingHistoryFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call call, IOException e) {
-
+                        activity.runOnUiThread(() -> Toast.makeText(context, R.string.response_error, Toast.LENGTH_SHORT).show());
                     }
                 });
 
@@ -298,21 +303,23 @@ public class BingHistoryFragment extends Fragment {
                         new Callback() {
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
+                                if (!response.isSuccessful()) {
+                                    onFailure(call, new IOException("HTTP " + response.code()));
+                                    return;
+                                }
                                 String responseData = response.body().string();
                                 BingBean bingBean = new Gson().fromJson(responseData, BingBean.class);
-                                // The adapter's own list is cleared and refilled in place, off the
-                                // UI thread, before notifyDataSetChanged is posted.
-                                mBingData.clear();
-                                mBingData.addAll(bingBean.getData());
-                                // 存储当前显示
-                                storeCurrentPage();
-
-                                Log.d(TAG, "onResponse: " + String.valueOf(mBingData));
-
-                                // recycler view 更新数据
+                                // recycler view 更新数据: the adapter's own list is cleared and
+                                // refilled in place on the UI thread, before it is notified.
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        mBingData.clear();
+                                        mBingData.addAll(bingBean.getData());
+                                        // 存储当前显示
+                                        storeCurrentPage();
+
+                                        Log.d(TAG, "onResponse: " + String.valueOf(mBingData));
                                         bingAdapter.notifyDataSetChanged();
                                     }
                                 });
@@ -320,7 +327,7 @@ public class BingHistoryFragment extends Fragment {
 
                             @Override
                             public void onFailure(Call call, IOException e) {
-
+                                activity.runOnUiThread(() -> Toast.makeText(context, R.string.response_error, Toast.LENGTH_SHORT).show());
                             }
                         });
 
@@ -421,6 +428,8 @@ public class BingHistoryFragment extends Fragment {
                 break;
             }
             case R.id.last_page: { // 到最后一页
+                // The bar is empty until the count has answered: there is no last page yet.
+                if (mPageData.isEmpty()) break;
                 jumpToLastPage();
                 // 记录此时true
                 BaseUtil.initNormalBooleanParams("is_bing_history_last_page", true);

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -305,7 +306,8 @@ public class FeaturedWallpaperFragment extends Fragment {
     }
 
     private void jumpToLastPage() {
-        // Takes the last bar entry as the target page; an empty bar throws here.
+        // Takes the last bar entry as the target page; the last-page button checks the bar is
+        // not empty.
         String last = pageIndexes.get(pageIndexes.size() - 1);
         pageIndexes.clear();
         pageIndexes.add(String.valueOf(last));
@@ -369,11 +371,15 @@ public class FeaturedWallpaperFragment extends Fragment {
                 NetworkUtil.sendOkHttpRequest(requestId, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-
+                        activity.runOnUiThread(() -> Toast.makeText(context, R.string.response_error, Toast.LENGTH_SHORT).show());
                     }
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new IOException("HTTP " + response.code()));
+                            return;
+                        }
                         // Gson returns null on an empty body, so a blank reply throws on getCount.
                         String body = response.body().string();
                         CountBean countBean = new Gson().fromJson(body, CountBean.class);
@@ -411,22 +417,25 @@ public class FeaturedWallpaperFragment extends Fragment {
                 NetworkUtil.sendOkHttpRequest(requestId, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-
+                        activity.runOnUiThread(() -> Toast.makeText(context, R.string.response_error, Toast.LENGTH_SHORT).show());
                     }
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new IOException("HTTP " + response.code()));
+                            return;
+                        }
                         String body = response.body().string();
                         FeaturedBean bean = new Gson().fromJson(body, FeaturedBean.class);
-                        // Runs on the network thread while the adapter may be reading the same
-                        // list on the main thread.
-                        featuredList.clear();
-                        featuredList.addAll(bean.getData());
-                        persistFeaturedState();
-                        new StringBuilder().append("onResponse: ").append(featuredList);
+                        // The list changes on the main thread, where the adapter reads it.
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                featuredList.clear();
+                                featuredList.addAll(bean.getData());
+                                persistFeaturedState();
+                                new StringBuilder().append("onResponse: ").append(featuredList);
                                 featuredAdapter.notifyDataSetChanged();
                             }
                         });
@@ -497,6 +506,8 @@ public class FeaturedWallpaperFragment extends Fragment {
                 changePage(1);
                 break;
             case R.id.last_page_button:
+                // The bar is empty until the count has answered: there is no last page yet.
+                if (pageIndexes.isEmpty()) break;
                 jumpToLastPage();
                 BaseUtil.initNormalBooleanParams("is_featured_wallpaper_last_page", true);
                 break;

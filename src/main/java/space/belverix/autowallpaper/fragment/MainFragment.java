@@ -391,6 +391,10 @@ public class MainFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        if (wallpaperChangeReceiver != null) {
+            activity.unregisterReceiver(wallpaperChangeReceiver);
+            wallpaperChangeReceiver = null;
+        }
         BaseUtil.resetAllBooleanParams();
         Log.d(TAG, "onDestroyView: ");
     }
@@ -417,12 +421,14 @@ public class MainFragment extends Fragment {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // A new receiver and filter are created and registered on every click of
-                        // this button.
-                        intentFilter = new IntentFilter();
-                        intentFilter.addAction(Intent.ACTION_WALLPAPER_CHANGED);
-                        wallpaperChangeReceiver = new WallpaperChangeReceiver();
-                        activity.registerReceiver(wallpaperChangeReceiver, intentFilter);
+                        // The receiver is registered on the first click and stays until the view
+                        // is destroyed.
+                        if (wallpaperChangeReceiver == null) {
+                            intentFilter = new IntentFilter();
+                            intentFilter.addAction(Intent.ACTION_WALLPAPER_CHANGED);
+                            wallpaperChangeReceiver = new WallpaperChangeReceiver();
+                            activity.registerReceiver(wallpaperChangeReceiver, intentFilter);
+                        }
                         // Each visible banner decides what gets set. A picture already saved on
                         // external storage is used directly. Otherwise it is downloaded, saved
                         // under the same name, and set only if the save succeeded.
@@ -439,15 +445,16 @@ public class MainFragment extends Fragment {
                                     NetworkUtil.sendOkHttpRequest(bingTodayUrl, new Callback() {
                                         @Override
                                         public void onFailure(Call call, IOException e) {
-                                            BaseUtil.makeToast("Failed to install today bing picture.");
+                                            activity.runOnUiThread(() -> BaseUtil.makeToast("Failed to install today bing picture."));
                                         }
 
                                         @Override
                                         public void onResponse(Call call, Response response) throws IOException {
                                             // The download is saved into the BingWallpaper
                                             // directory under today's Bing name, so the next click
-                                            // finds it through fileIsExists.
-                                            boolean isSuccessful = FileUtils.saveFile(FileUtils.getInputStreamFromBytes(FileUtils.getBytesFromInputStream(response.body().byteStream())),
+                                            // finds it through fileIsExists. An error answer is
+                                            // not saved.
+                                            boolean isSuccessful = response.isSuccessful() && FileUtils.saveFile(FileUtils.getInputStreamFromBytes(FileUtils.getBytesFromInputStream(response.body().byteStream())),
                                                     BaseUtil.getExternalStoragePath("AutoWallpaper" +
                                                             File.separator +
                                                             "BingWallpaper" + File.separator), BaseUtil.getTodayBingName());
@@ -478,15 +485,15 @@ public class MainFragment extends Fragment {
                                     NetworkUtil.sendOkHttpRequest(bingCurrentUrl, new Callback() {
                                         @Override
                                         public void onFailure(Call call, IOException e) {
-                                            BaseUtil.makeToast("Failed to install today bing picture.");
+                                            activity.runOnUiThread(() -> BaseUtil.makeToast("Failed to install today bing picture."));
                                         }
 
                                         @Override
                                         public void onResponse(Call call, Response response) throws IOException {
-                                            boolean isSuccessful = FileUtils.saveFile(FileUtils.getInputStreamFromBytes(FileUtils.getBytesFromInputStream(response.body().byteStream())),
+                                            boolean isSuccessful = response.isSuccessful() && FileUtils.saveFile(FileUtils.getInputStreamFromBytes(FileUtils.getBytesFromInputStream(response.body().byteStream())),
                                                     BaseUtil.getExternalStoragePath("AutoWallpaper" +
                                                             File.separator +
-                                                            "BingWallpaper" + File.separator), dates.get(indexRandomBing).trim() + ".png");
+                                                            "BingWallpaper" + File.separator), new File(targetBingPath).getName());
                                             if (isSuccessful) {
                                                 BaseUtil.setWallPaper(targetBingPath);
                                             }
@@ -509,15 +516,15 @@ public class MainFragment extends Fragment {
                                     NetworkUtil.sendOkHttpRequest(bingCurrentUrl, new Callback() {
                                         @Override
                                         public void onFailure(Call call, IOException e) {
-                                            BaseUtil.makeToast("Failed to install today bing picture.");
+                                            activity.runOnUiThread(() -> BaseUtil.makeToast("Failed to install today bing picture."));
                                         }
 
                                         @Override
                                         public void onResponse(Call call, Response response) throws IOException {
-                                            boolean isSuccessful = FileUtils.saveFile(FileUtils.getInputStreamFromBytes(FileUtils.getBytesFromInputStream(response.body().byteStream())),
+                                            boolean isSuccessful = response.isSuccessful() && FileUtils.saveFile(FileUtils.getInputStreamFromBytes(FileUtils.getBytesFromInputStream(response.body().byteStream())),
                                                     BaseUtil.getExternalStoragePath("AutoWallpaper" +
                                                             File.separator +
-                                                            "BingWallpaper" + File.separator), bingHistoryDates.get(indexBingHistory).trim() + ".png");
+                                                            "BingWallpaper" + File.separator), new File(targetBingPath).getName());
                                             if (isSuccessful) {
                                                 BaseUtil.setWallPaper(targetBingPath);
                                             }

@@ -23,10 +23,15 @@ public class NumberPickerFragment extends DialogFragment {
 
     /**
      * The colour tints the dialog's buttons; 0 keeps the theme's colour. Like TimePickerFragment,
-     * it is kept only in this field, not in the arguments bundle.
+     * it is kept in the arguments bundle, so the no-argument form can recreate the dialog.
      */
+    public NumberPickerFragment() {
+    }
+
     public NumberPickerFragment(int baseColor) {
-        this.baseColor = baseColor;
+        Bundle arguments = new Bundle();
+        arguments.putInt("baseColor", baseColor);
+        setArguments(arguments);
     }
 
     public void addNumberPickerListener(NumberPickerListener numberPickerListener) {
@@ -35,6 +40,7 @@ public class NumberPickerFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        baseColor = requireArguments().getInt("baseColor");
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
         final View numberPickerView = inflater.inflate(R.layout.layout_numberpicker, null);

@@ -22,6 +22,7 @@ import butterknife.Unbinder;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -142,7 +143,18 @@ public class PreferencesFragment extends Fragment {
                                 final String responseText = response.body().string();
                                 Log.d(TAG, "onResponse: "+responseText);
 
-                                TodayBingBean todayBingBean = new Gson().fromJson(responseText,TodayBingBean.class);
+                                // An error status, an empty body or a body that is not JSON is
+                                // told to the user, and the screen stays.
+                                TodayBingBean todayBingBean = null;
+                                try {
+                                    todayBingBean = new Gson().fromJson(responseText,TodayBingBean.class);
+                                } catch (JsonParseException e) {
+                                    e.printStackTrace();
+                                }
+                                if (!response.isSuccessful() || todayBingBean == null) {
+                                    activity.runOnUiThread(() -> BaseUtil.makeToast(activity.getString(R.string.response_error)));
+                                    return;
+                                }
                                 Log.d(TAG, "onResponse: TodayBingBean Object: "+(todayBingBean==null));
                                 Log.d(TAG, "onResponse: TodayBingBean BingPicture: "+todayBingBean.getToday());
 

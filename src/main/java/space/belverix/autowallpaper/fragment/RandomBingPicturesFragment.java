@@ -30,6 +30,7 @@ import butterknife.Unbinder;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -176,7 +177,7 @@ public class RandomBingPicturesFragment extends Fragment {
               activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                  Toast.makeText(context, getString(R.string.response_error), Toast.LENGTH_SHORT).show();
+                  Toast.makeText(context, context.getString(R.string.response_error), Toast.LENGTH_SHORT).show();
                 }
               });
             }
@@ -184,9 +185,12 @@ public class RandomBingPicturesFragment extends Fragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
               // The body string can be read only once. updateData both fills mData and rewrites
-              // the cache from it.
+              // the cache from it; an answer that is no list of pictures counts as a failure.
               responseContent = response.body().string();
-              updateData();
+              if (!response.isSuccessful() || !updateData()) {
+                onFailure(call, new IOException("No pictures in the answer."));
+                return;
+              }
               Log.d(TAG, "onActivityCreated: " + String.valueOf(randomBingRecyclerView == null));
               // The adapter must be notified on the main thread, after mData has been replaced.
               activity.runOnUiThread(new Runnable() {
@@ -217,12 +221,13 @@ public class RandomBingPicturesFragment extends Fragment {
           RandomBingPicturesFragment.this.des = new ArrayList<>(des);
           RandomBingPicturesFragment.this.index = new ArrayList<>(index);
           // mData is the list the adapter holds, so it is cleared and refilled in place rather
-          // than reassigned.
-          mData.clear();
-          mData.addAll(generateDataBeans(paths, dates, RandomBingPicturesFragment.this.des, RandomBingPicturesFragment.this.index));
+          // than reassigned, on the main thread where the RecyclerView reads it.
+          final List<BingBean.DataBean> cached = generateDataBeans(paths, dates, RandomBingPicturesFragment.this.des, RandomBingPicturesFragment.this.index);
           activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+              mData.clear();
+              mData.addAll(cached);
               bingAdapter.notifyDataSetChanged();
             }
           });
@@ -242,6 +247,16 @@ public class RandomBingPicturesFragment extends Fragment {
                   @Override
                   public void onFailure(Call call, IOException e) {
                     Log.d(TAG, "onFailure: Response Error.");
+                    activity.runOnUiThread(new Runnable() {
+                      @Override
+                      public void run() {
+                        // The views are gone when the user left before the answer.
+                        if (swipeRefreshLayout != null) {
+                          swipeRefreshLayout.setRefreshing(false);
+                        }
+                        Toast.makeText(context, context.getString(R.string.response_error), Toast.LENGTH_SHORT).show();
+                      }
+                    });
                   }
 
                   @Override
@@ -249,7 +264,10 @@ public class RandomBingPicturesFragment extends Fragment {
                     // A manual refresh replaces both the cache and the on-screen list with the new
                     // response.
                     responseContent = response.body().string();
-                    updateData();
+                    if (!response.isSuccessful() || !updateData()) {
+                      onFailure(call, new IOException("No pictures in the answer."));
+                      return;
+                    }
 
                     //更新bing banner的标签
                     BaseUtil.initBooleanParams("is_update_bing_banner");
@@ -258,8 +276,10 @@ public class RandomBingPicturesFragment extends Fragment {
                       @Override
                       public void run() {
                         bingAdapter.notifyDataSetChanged();
-                        // The spinner is stopped only on success. The failure path just logs.
-                        swipeRefreshLayout.setRefreshing(false);
+                        // The views are gone when the user left before the answer.
+                        if (swipeRefreshLayout != null) {
+                          swipeRefreshLayout.setRefreshing(false);
+                        }
                       }
                     });
                   }
@@ -287,11 +307,25 @@ public class RandomBingPicturesFragment extends Fragment {
     randomBingTopBarRelative.setBackgroundColor(mainColor);
   }
 
-  //更新缓存数据
-  private void updateData() {
-    bingBean = new Gson().fromJson(responseContent, BingBean.class);
-    mData.clear();
-    mData.addAll(bingBean.getData());
+  //更新缓存数据; false when the answer is no list of pictures
+  private boolean updateData() {
+    try {
+      bingBean = new Gson().fromJson(responseContent, BingBean.class);
+    } catch (JsonParseException e) {
+      bingBean = null;
+    }
+    if (bingBean == null || bingBean.getData() == null) {
+      return false;
+    }
+    // The adapter's list changes on the main thread, where the RecyclerView reads it.
+    final List<BingBean.DataBean> data = bingBean.getData();
+    activity.runOnUiThread(new Runnable() {
+      @Override
+      public void run() {
+        mData.clear();
+        mData.addAll(data);
+      }
+    });
 
     SharedPreferences.Editor editor = BaseUtil.getSharedPreferencesEditor();
     editor.putString("random_bing_urls", BaseUtil.getBingUrls(bingBean.getData()));
@@ -303,6 +337,7 @@ public class RandomBingPicturesFragment extends Fragment {
     editor.commit();
     BaseUtil.initBooleanParams("is_show_random_bing_pic");
     BaseUtil.initBooleanParams("is_update_bing_banner");
+    return true;
   }
 
   private void showDataBean(List<BingBean.DataBean> data) {
@@ -324,7 +359,8 @@ public class RandomBingPicturesFragment extends Fragment {
       dataBean.setIndex(index.get(i));
       dataBean.setUrl(path.get(i));
       dataBean.setDate(dates.get(i));
-      dataBean.setDescription(des.get(i));
+      // getBingDes escapes the commas of a description, which would split it here.
+      dataBean.setDescription(des.get(i).replace("%2C", ",").replace("%25", "%"));
 
       dataBeans.add(dataBean);
     }

@@ -39,10 +39,16 @@ public class TimePickerFragment extends DialogFragment {
     TimePicker timePicker;
 
     /**
-     * The colour is kept only in this field, not in the arguments bundle.
+     * The no-argument form is the one Android uses to recreate the dialog, which then takes its
+     * colour back from the arguments bundle.
      */
+    public TimePickerFragment() {
+    }
+
     public TimePickerFragment(int baseColor) {
-        this.baseColor = baseColor;
+        Bundle arguments = new Bundle();
+        arguments.putInt("baseColor", baseColor);
+        setArguments(arguments);
     }
 
     public void addTimeOnSetListener(TimeOnSetListener timeOnSetListener) {
@@ -51,6 +57,7 @@ public class TimePickerFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        baseColor = requireArguments().getInt("baseColor");
 
         Calendar calendar = Calendar.getInstance();
         int hour = calendar.get(Calendar.HOUR_OF_DAY);

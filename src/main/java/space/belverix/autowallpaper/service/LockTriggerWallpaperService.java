@@ -58,6 +58,10 @@ public class LockTriggerWallpaperService extends Service {
                 // 注册 lock 屏亮锁屏广播
                 intentFilter = new IntentFilter();
                 intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
+                // A later start command replaces the receiver of the one before.
+                if (screenOffReceiver != null) {
+                    unregisterReceiver(screenOffReceiver);
+                }
                 screenOffReceiver = new ScreenOffReceiver();
                 // add lock event
                 screenOffReceiver.addOnScreenOffListener(new ScreenOffReceiver.OnScreenOffListener() {
@@ -69,10 +73,12 @@ public class LockTriggerWallpaperService extends Service {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
+                                // An empty folder has nothing to set.
+                                if (documentFiles.length == 0) {
+                                    return;
+                                }
                                 // 获取文件列表总数的随机数
                                 Random random = new Random();
-                                // nextInt throws when the folder list is empty, because its bound
-                                // must be greater than zero.
                                 int i = random.nextInt(documentFiles.length);
                                 // 获取 U 下随机的文件路径
                                 String targetPath = BaseUtil.getPathFromDocumentFile(documentFiles[i]);
@@ -83,14 +89,13 @@ public class LockTriggerWallpaperService extends Service {
                         }).start();
                     }
                 });
-                // Each start command builds and registers a new receiver, yet onDestroy
-                // unregisters only the last one.
                 registerReceiver(screenOffReceiver, intentFilter);
             } else {
                 BaseUtil.makeToast("The path is null.");
             }
         } catch (Exception e) {
             e.printStackTrace();
+            BaseUtil.makeToast("The path can not be read.");
         }
         // START_STICKY asks the system to restart the service after it is killed, passing a null
         // intent.

@@ -189,13 +189,13 @@ public class BaseUtil {
                         Log.d(TAG, "setWallPaper: bitmap is null.");
                         return;
                     }
-                    try {
+                    // The stream is closed whether or not setStream takes it.
+                    try (inputStream) {
                         // setStream consumes the stream. The read() on the next lines logs one
                         // byte after that, not the length.
                         wallpaperManager.setStream(inputStream);
                         Log.d(TAG, "run: " + inputStream.getClass().getSimpleName());
                         Log.d(TAG, "run: length: " + inputStream.read());
-                        inputStream.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -211,13 +211,11 @@ public class BaseUtil {
         new Thread(){
             @Override
             public void run() {
-                try {
+                try (inputStream) {
                     Log.d(TAG, "run: " + inputStream.getClass().getSimpleName());
-                    // This read() consumes the first byte before setStream runs, so setStream
-                    // receives the stream without it.
-                    Log.d(TAG, "run: " + String.valueOf(inputStream.read()));
+                    // available() reads nothing, so setStream receives the whole stream.
+                    Log.d(TAG, "run: " + String.valueOf(inputStream.available()));
                     wallpaperManager.setStream(inputStream);
-                    inputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -425,9 +423,9 @@ public class BaseUtil {
         Log.d(TAG, "getPicturesPath:  the given fileDirPath is: " + fileDirPath);
         List<String> res = new ArrayList<>();
         File dirFile = new File(fileDirPath);
-        // listFiles returns null when the path is not a readable directory, and the loop below
-        // would then throw.
+        // listFiles returns null when the path is not a readable directory: it then lists nothing.
         File[] list = dirFile.listFiles();
+        if (list == null) list = new File[0];
         for(int p = 0; p < list.length; p++){
             if(!list[p].isDirectory()){
                 String filename = list[p].getName();
@@ -509,8 +507,9 @@ public class BaseUtil {
     }
     public static String getBingDes(List<BingBean.DataBean> beans){
         List<String> res = new ArrayList<>();
+        // Each description's "%" and "," are escaped, so the joined string splits back on ",".
         for(int i = 0;i < beans.size();i++){
-            res.add(beans.get(i).getDescription());
+            res.add(String.valueOf(beans.get(i).getDescription()).replace("%", "%25").replace(",", "%2C"));
         }
         String s =res.toString();
         return s.substring(1, s.length()-1);

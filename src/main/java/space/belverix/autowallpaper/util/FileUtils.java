@@ -38,11 +38,10 @@ public class FileUtils {
             Log.e(TAG, "The file [ " + path + " ] can not be a directory");
             return FLAG_FAILED;
         }
-        //判断文件的父目录是否存在
-        if (!file.getParentFile().exists()) {
+        //判断文件的父目录是否存在; a bare file name has no parent to create
+        if (file.getParentFile() != null && !file.getParentFile().exists()) {
             //父目录不存在,先创建父目录
             Log.d(TAG, "creating parent directory...");
-            // A path with no parent makes getParentFile() return null and throw here.
             if (!file.getParentFile().mkdirs()) {
                 Log.e(TAG, "created parent directory failed.");
                 return FLAG_FAILED;
@@ -107,18 +106,18 @@ public class FileUtils {
                     file.getParentFile().mkdirs();
                 file.createNewFile();
             }
-            FileOutputStream output = new FileOutputStream(file);
-            byte[] buffer = new byte[10];
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            int i = 0;
-            // The source stream is left open for the caller to close. On an IOException the output
-            // stream is not closed.
-            while((i = source.read(buffer)) != -1) {
-                bos.write(buffer,0,i);
+            try (FileOutputStream output = new FileOutputStream(file)) {
+                byte[] buffer = new byte[10];
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                int i = 0;
+                // The source stream is left open for the caller to close. The output stream is
+                // closed on every path.
+                while((i = source.read(buffer)) != -1) {
+                    bos.write(buffer,0,i);
+                }
+                output.write(bos.toByteArray());
+                output.flush();
             }
-            output.write(bos.toByteArray());
-            output.flush();
-            output.close();
             // Returns true on success. Every failure path returns false.
             return true;
         } catch (FileNotFoundException e) {
@@ -157,13 +156,13 @@ public class FileUtils {
         byte[] buffer = new byte[1024];
         int i = 0;
         byte[] data = null;
-        try {
-            // Reads until end of stream, then closes the input. On an IOException it returns null.
+        // Reads until end of stream; the input is closed on every path. On an IOException it
+        // returns null.
+        try (in) {
             while((i = in.read(buffer)) != -1){
                 bos.write(buffer,0,i);
             }
             data = bos.toByteArray();
-            in.close();
             bos.close();
         } catch (IOException e) {
             e.printStackTrace();
