@@ -167,12 +167,15 @@ public abstract class AppHarness {
         }
     }
 
-    /** In place of the picture server, answers every request with status and body until stopped. */
+    /**
+     * In place of the picture server, answers every request of its API with status and body until
+     * stopped; pictures are not found.
+     */
     protected static HttpServer answer(int status, String body) throws Exception {
         stopServer();
         URI address = URI.create(NetworkUtil.MAIN);
         HttpServer server = HttpServer.create(new InetSocketAddress(address.getHost(), address.getPort()), 0);
-        server.createContext("/", exchange -> {
+        server.createContext("/api/", exchange -> {
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
             exchange.getResponseBody().write(bytes);
