@@ -174,19 +174,10 @@ public class BingTest extends AppHarness {
 
             server = answer(200, "{\"data\": [" + picture("20200101", "Sea, sky and sun") + ", "
                     + picture("20200102", "Hills") + "]}");
-            click(R.id.cancel_button);
-            waitForFragment("temp_frag");
-            tapRow(R.id.tools_recycler_view, 4);
-            waitForFragment("random_bing_fragment");
-            RecyclerView list = view(R.id.random_bing_recycler_view);
-            waitFor(() -> shows(list, Arrays.asList("20200101", "20200102")));
+            List<String> dates = Arrays.asList("20200101", "20200102");
+            reopenRandom(dates);
             // Reopened, from the cache: each picture keeps its own description.
-            click(R.id.cancel_button);
-            waitForFragment("temp_frag");
-            tapRow(R.id.tools_recycler_view, 4);
-            waitForFragment("random_bing_fragment");
-            RecyclerView again = view(R.id.random_bing_recycler_view);
-            waitFor(() -> shows(again, Arrays.asList("20200101", "20200102")));
+            RecyclerView again = reopenRandom(dates);
             for (int i = 0; i < 2; i++) {
                 assertEquals(i == 0 ? "Sea, sky and sun" : "Hills", ((TextView) again.findViewHolderForAdapterPosition(i)
                         .itemView.findViewById(R.id.bing_item_description)).getText().toString());
@@ -285,6 +276,17 @@ public class BingTest extends AppHarness {
             labels.put(bar.getChildAdapterPosition(cell), ((TextView) cell).getText().toString());
         }
         return labels.size() == bar.getAdapter().getItemCount() ? String.join(" ", labels.values()) : null;
+    }
+
+    /** Goes back to the settings list and opens the random screen again, until it shows these dates. */
+    private RecyclerView reopenRandom(List<String> dates) {
+        click(R.id.cancel_button);
+        waitForFragment("temp_frag");
+        tapRow(R.id.tools_recycler_view, 4);
+        waitForFragment("random_bing_fragment");
+        RecyclerView list = view(R.id.random_bing_recycler_view);
+        waitFor(() -> shows(list, dates));
+        return list;
     }
 
     /** One picture of a list as the server gives it. */
