@@ -160,23 +160,23 @@ public class AutoWallpaperFragment extends Fragment implements NumberPickerFragm
     private void openSysAlbum() {
         Intent openAlbumIntent = new Intent(Intent.ACTION_PICK);
         openAlbumIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        // Request code 1 is routed to handleImageOnKitKat in onActivityResult.
-        startActivityForResult(openAlbumIntent, 1);
+        // ALBUM_RESULT_CODE is routed to handleImageOnKitKat in onActivityResult.
+        startActivityForResult(openAlbumIntent, BaseUtil.ALBUM_RESULT_CODE);
     }
 
     //    打开相关文件夹
     private void openDocumentTree() {
         Intent pathChosenIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-        // Request code 0 is handled in onActivityResult as a folder pick, and the returned tree
+        // READ_REQUEST_CODE is handled in onActivityResult as a folder pick, and the returned tree
         // URI is persisted.
-        startActivityForResult(pathChosenIntent, 0);
+        startActivityForResult(pathChosenIntent, BaseUtil.READ_REQUEST_CODE);
     }
 
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 0:
+            case BaseUtil.READ_REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     // If getData throws, treeUri stays null, and both the lookup below and
                     // treeUri.toString() will then fail.
@@ -212,9 +212,9 @@ public class AutoWallpaperFragment extends Fragment implements NumberPickerFragm
                     editor.commit();
                 }
                 break;
-            // Unlike case 0, resultCode is not checked. A cancelled pick arrives with null data,
-            // and handleImageOnKitKat skips null data.
-            case 1:
+            // Unlike the folder pick, resultCode is not checked. A cancelled pick arrives with null
+            // data, and handleImageOnKitKat skips null data.
+            case BaseUtil.ALBUM_RESULT_CODE:
                 BaseUtil.makeToast("打开相册.");
                 handleImageOnKitKat(data);
                 break;

@@ -131,17 +131,17 @@ public class BingHistoryFragment extends Fragment {
         bingAdapter = new BingAdapter(mBingData);
         bingHistoryRecyclerView.setAdapter(bingAdapter);
         // 获得上一次布局样式
-        int layoutType = BaseUtil.getSharePreferences().getInt("recycler_bing_type", 0); // 默认是 0
+        int layoutType = BaseUtil.getSharePreferences().getInt("recycler_bing_type", RandomBingPicturesFragment.RECYCLER_VERTICAL); // 默认是竖直布局
         switch (layoutType) {
-            case 0: {
+            case RandomBingPicturesFragment.RECYCLER_VERTICAL: {
                 bingHistoryRecyclerView.setLayoutManager(linearLayoutManagerShow);
                 break;
             }
-            case 1: {
+            case RandomBingPicturesFragment.RECYCLER_GRID: {
                 bingHistoryRecyclerView.setLayoutManager(gridLayoutManager);
                 break;
             }
-            case 2: {
+            case RandomBingPicturesFragment.RECYCLER_WATERFALL: {
                 bingHistoryRecyclerView.setLayoutManager(staggeredGridLayoutManager);
                 break;
             }
@@ -467,7 +467,7 @@ public class BingHistoryFragment extends Fragment {
                 // 更新数据
                 bingAdapter.notifyDataSetChanged();
                 // 记录
-                RandomBingPicturesFragment.updateBingRecyclerType(1);
+                RandomBingPicturesFragment.updateBingRecyclerType(RandomBingPicturesFragment.RECYCLER_GRID);
                 break;
             }
             case R.id.recycler_view_vertical: { // 竖直布局
@@ -478,7 +478,7 @@ public class BingHistoryFragment extends Fragment {
                 // views.
                 bingHistoryRecyclerView.setAdapter(bingAdapter);
                 // 记录
-                RandomBingPicturesFragment.updateBingRecyclerType(0);
+                RandomBingPicturesFragment.updateBingRecyclerType(RandomBingPicturesFragment.RECYCLER_VERTICAL);
                 break;
             }
             case R.id.recycler_view_waterfall: { // 瀑布布局
@@ -486,7 +486,7 @@ public class BingHistoryFragment extends Fragment {
                 // 更新数据
                 bingAdapter.notifyDataSetChanged();
                 // 记录
-                RandomBingPicturesFragment.updateBingRecyclerType(2);
+                RandomBingPicturesFragment.updateBingRecyclerType(RandomBingPicturesFragment.RECYCLER_WATERFALL);
                 break;
             }
             default:

@@ -122,10 +122,10 @@ public class CurrentWallpaperFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        // Request code 1 is routed to the album result; resultCode is not checked, and a cancelled
-        // pick arrives with null data and does nothing.
+        // ALBUM_RESULT_CODE is routed to the album result; resultCode is not checked, and a
+        // cancelled pick arrives with null data and does nothing.
         switch (requestCode) {
-            case 1:
+            case BaseUtil.ALBUM_RESULT_CODE:
                 handleImageOnKitKat(data);
                 break;
             default:

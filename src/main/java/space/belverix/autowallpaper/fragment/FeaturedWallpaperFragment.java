@@ -217,17 +217,17 @@ public class FeaturedWallpaperFragment extends Fragment {
         bingHistoryRecyclerView.setAdapter(featuredAdapter);
 
         int recyclerType = BaseUtil.getSharePreferences()
-                .getInt("recycler_bing_type", 0);
+                .getInt("recycler_bing_type", RandomBingPicturesFragment.RECYCLER_VERTICAL);
         // Values other than 0, 1 or 2 leave the list without a layout manager, so it shows
         // nothing.
         switch (recyclerType) {
-            case 0:
+            case RandomBingPicturesFragment.RECYCLER_VERTICAL:
                 bingHistoryRecyclerView.setLayoutManager(verticalLayoutManager);
                 break;
-            case 1:
+            case RandomBingPicturesFragment.RECYCLER_GRID:
                 bingHistoryRecyclerView.setLayoutManager(gridLayoutManager);
                 break;
-            case 2:
+            case RandomBingPicturesFragment.RECYCLER_WATERFALL:
                 bingHistoryRecyclerView.setLayoutManager(staggeredLayoutManager);
                 break;
         }
@@ -487,19 +487,19 @@ public class FeaturedWallpaperFragment extends Fragment {
             case R.id.staggered_layout_button:
                 bingHistoryRecyclerView.setLayoutManager(staggeredLayoutManager);
                 featuredAdapter.notifyDataSetChanged();
-                RandomBingPicturesFragment.updateBingRecyclerType(2);
+                RandomBingPicturesFragment.updateBingRecyclerType(RandomBingPicturesFragment.RECYCLER_WATERFALL);
                 break;
             case R.id.grid_layout_button:
                 bingHistoryRecyclerView.setLayoutManager(gridLayoutManager);
                 featuredAdapter.notifyDataSetChanged();
-                RandomBingPicturesFragment.updateBingRecyclerType(1);
+                RandomBingPicturesFragment.updateBingRecyclerType(RandomBingPicturesFragment.RECYCLER_GRID);
                 break;
             case R.id.linear_layout_button:
                 bingHistoryRecyclerView.setLayoutManager(verticalLayoutManager);
                 featuredAdapter.notifyDataSetChanged();
                 // Only the linear case sets the adapter again.
                 bingHistoryRecyclerView.setAdapter(featuredAdapter);
-                RandomBingPicturesFragment.updateBingRecyclerType(0);
+                RandomBingPicturesFragment.updateBingRecyclerType(RandomBingPicturesFragment.RECYCLER_VERTICAL);
                 break;
             case R.id.first_page_button:
                 BaseUtil.initNormalBooleanParams("is_featured_wallpaper_last_page", false);

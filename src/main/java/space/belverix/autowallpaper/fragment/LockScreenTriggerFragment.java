@@ -103,8 +103,8 @@ public class LockScreenTriggerFragment extends Fragment implements CompoundButto
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        // Request code 0 is the document tree pick; cancelled results are ignored.
-        if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
+        // READ_REQUEST_CODE is the document tree pick; cancelled results are ignored.
+        if (requestCode == BaseUtil.READ_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             Uri uri = null;
             try {
                 // If data is null this is caught and uri stays null, and the next line then

@@ -635,7 +635,7 @@ public class MainFragment extends Fragment {
 
     /**
      * isChecked false schedules a daily change at timeHour:timeMinute. isChecked true schedules a
-     * fixed interval starting now. Type 0 is AlarmManager.RTC_WAKEUP.
+     * fixed interval starting now.
      */
     private void setAutoWallpaper() {
         if (!isChecked) {
@@ -654,7 +654,7 @@ public class MainFragment extends Fragment {
             }
             Log.d(TAG, "mills: " + "State 3");
             Log.d(TAG, "calendar mills: " + calendar.getTimeInMillis());
-            aManager.setRepeating(0, calendar.getTimeInMillis(), BaseUtil.getMillsFromDay(1), pendingIntent);
+            aManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), BaseUtil.getMillsFromDay(1), pendingIntent);
         } else {
             BaseUtil.makeToast("固定时间更换.");
             // The interval is the sum of the day, hour and minute parts. Each part defaults to -1
@@ -663,7 +663,7 @@ public class MainFragment extends Fragment {
             long triggerAt = System.currentTimeMillis();
             Log.d(TAG, "new triggerAt mills: " + triggerAt);
             // The first trigger is the current time, so the first change happens right away.
-            aManager.setRepeating(0, triggerAt, intervalMills, pendingIntent);
+            aManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerAt, intervalMills, pendingIntent);
         }
     }
 

@@ -147,8 +147,8 @@ public class RandomBingPicturesFragment extends Fragment {
     bingAdapter = new BingAdapter(mData);
     randomBingRecyclerView.setAdapter(bingAdapter);
 
-    // With no saved choice the default is 0, which is RECYCLER_VERTICAL.
-    int recyclerType = BaseUtil.getSharePreferences().getInt("recycler_bing_type", 0);
+    // With no saved choice the default is RECYCLER_VERTICAL.
+    int recyclerType = BaseUtil.getSharePreferences().getInt("recycler_bing_type", RECYCLER_VERTICAL);
     switch (recyclerType) {
       case RECYCLER_WATERFALL:
         randomBingRecyclerView.setLayoutManager(staggeredGridLayoutManager);
