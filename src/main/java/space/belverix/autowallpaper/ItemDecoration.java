@@ -86,7 +86,7 @@ public class ItemDecoration extends RecyclerView.ItemDecoration{
                 View headerView = LayoutInflater.from(MyApplication.getContext()).inflate(R.layout.layout_header,null);
                 ImageView iconView = headerView.findViewById(R.id.title_icon);
                 TextView titleTextView = headerView.findViewById(R.id.title_text);
-                ToolsBean currentBean = (ToolsBean) adapter.getmData().get(position);
+                ToolsBean currentBean = adapter.getmData().get(position);
 
                 int iconColor = Color.parseColor("#ffffff");
                 // Group ids 0 to 3 pick the icon and title. Any other id leaves the layout's
@@ -162,7 +162,7 @@ public class ItemDecoration extends RecyclerView.ItemDecoration{
         View headerView = LayoutInflater.from(MyApplication.getContext()).inflate(R.layout.layout_header,null);
         ImageView iconView = headerView.findViewById(R.id.title_icon);
         TextView titleTextView = headerView.findViewById(R.id.title_text);
-        ToolsBean currentBean = (ToolsBean) adapter.getmData().get(firstCompletelyVisibleItemPosition);
+        ToolsBean currentBean = adapter.getmData().get(firstCompletelyVisibleItemPosition);
 
         // The pinned header takes the icon and title of the first visible row's group, as the
         // inline header does.

@@ -105,7 +105,7 @@ public class BingHistoryFragment extends Fragment {
         // Binding must happen before any @BindView field is used below. onDestroyView undoes it.
         unbinder = ButterKnife.bind(this, view);
 
-        topBarLinearLayout = (LinearLayout) bingHistoryTopBarRelative.findViewById(R.id.bing_history_top_bar);
+        topBarLinearLayout = bingHistoryTopBarRelative.findViewById(R.id.bing_history_top_bar);
 
         // 获取基础色
         getBaseColor();

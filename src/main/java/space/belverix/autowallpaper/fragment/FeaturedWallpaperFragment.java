@@ -192,7 +192,7 @@ public class FeaturedWallpaperFragment extends Fragment {
         // rootView was inflated in onAttach, so binding must run after onAttach and before any
         // bound field is used.
         unbinder = ButterKnife.bind(this, rootView);
-        topBar = (LinearLayout) bingHistoryTopBarRelative.findViewById(R.id.topBar);
+        topBar = bingHistoryTopBarRelative.findViewById(R.id.topBar);
 
         // Theme color is loaded before it is applied here and before setupSwipeRefresh uses it.
         loadThemeColor();

@@ -837,14 +837,12 @@ public class MainFragment extends Fragment {
     }
 
     /**
-     * The generic T only lets the ImageButton array match changeSvgColor's parameter type. Resets
-     * every button to the gray colour.
+     * Resets every button to the gray colour.
      */
-    private <T> void initButtonsColor() {
+    private void initButtonsColor() {
         int[] ids = new int[]{R.drawable.ic_preferences, R.drawable.ic_preview, R.drawable.ic_now,
                 R.drawable.ic_confirm, R.drawable.ic_clear};
-        @SuppressWarnings("unchecked")
-        T[] buttons = (T[]) new ImageButton[]{btnSetting, btnPreview, btnNowSet, btnConfirm, btnClear};
+        ImageButton[] buttons = new ImageButton[]{btnSetting, btnPreview, btnNowSet, btnConfirm, btnClear};
         int color = ResourcesCompat.getColor(getResources(), R.color.colorGray, null);
         BaseUtil.changeSvgColor(buttons, color, ids);
     }

@@ -398,7 +398,7 @@ public class BaseUtil {
         }
     }
     public static void changeTopBarTitle(LinearLayout linearLayout,String title){
-        TextView textView = (TextView) linearLayout.findViewById(R.id.bar_title);
+        TextView textView = linearLayout.findViewById(R.id.bar_title);
         textView.setText(title);
     }
     /**
