@@ -166,8 +166,7 @@ public class ItemDecoration extends RecyclerView.ItemDecoration{
 
         // The pinned header takes the icon and title of the first visible row's group, as the
         // inline header does.
-        int type = currentBean.getGroupId();
-        switch(type) {
+        switch(currentBean.getGroupId()) {
             case 0:
                 iconView.setBackgroundResource(R.drawable.ic_now);
                 titleTextView.setText(widgetCurrentWallpaper);
@@ -195,9 +194,6 @@ public class ItemDecoration extends RecyclerView.ItemDecoration{
             // 40, the header is drawn 40 px tall.
             final int bottom = Math.min(mItemHeaderHeight, view.getBottom());
 
-            Paint  mHeaderPaint = new Paint();
-            mHeaderPaint.setStyle(Paint.Style.FILL);
-            mHeaderPaint.setColor(Color.RED);
             //绘制header背景色
             c.drawRect(0, view.getTop() - mItemHeaderHeight, parent.getWidth(), bottom, paint);
             //绘制header布局

@@ -24,7 +24,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -445,7 +444,6 @@ public class AutoWallpaperFragment extends Fragment implements NumberPickerFragm
         NumberPickerFragment numberPickerFragment = new NumberPickerFragment(0);
         numberPickerFragment.addNumberPickerListener(this::onNumberPicked);
         numberPickerFragment.show(mActivity.getSupportFragmentManager(), "number_picker");
-        DatePicker datePicker = new DatePicker(getContext());
     }
 
     @Override

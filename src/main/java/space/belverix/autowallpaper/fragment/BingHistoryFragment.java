@@ -502,7 +502,7 @@ public class BingHistoryFragment extends Fragment {
         String s = mPageData.get(mPageData.size() - 1);
         // 置空
         mPageData.clear();
-        mPageData.add(String.valueOf(s));
+        mPageData.add(s);
         // Integer.valueOf throws NumberFormatException if the last entry is not a number, such as
         // the "···" marker.
         updateStartPage(Integer.valueOf(s));

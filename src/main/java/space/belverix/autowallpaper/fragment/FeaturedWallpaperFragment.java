@@ -118,7 +118,6 @@ public class FeaturedWallpaperFragment extends Fragment {
      * Saved under "featured_page_start", the key onActivityCreated reads the page back from.
      */
     private void updateStartPage(int i) {
-        new StringBuilder().append("updateStartPage: ").append(i);
         this.startPage = i;
         SharedPreferences.Editor editor = BaseUtil.getSharedPreferencesEditor();
         editor.putInt("featured_page_start", this.startPage);
@@ -310,7 +309,7 @@ public class FeaturedWallpaperFragment extends Fragment {
         // not empty.
         String last = pageIndexes.get(pageIndexes.size() - 1);
         pageIndexes.clear();
-        pageIndexes.add(String.valueOf(last));
+        pageIndexes.add(last);
         updateStartPage(Integer.valueOf(last));
         fetchFeaturedPage();
         notifyPageIndexChanged();
@@ -364,11 +363,11 @@ public class FeaturedWallpaperFragment extends Fragment {
     }
 
     private void fetchWallpaperCount() {
-        Thread thread = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                String requestId = NetworkUtil.MAIN + "/api/featuredwallpapers/count";
-                NetworkUtil.sendOkHttpRequest(requestId, new Callback() {
+                String address = NetworkUtil.MAIN + "/api/featuredwallpapers/count";
+                NetworkUtil.sendOkHttpRequest(address, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         activity.runOnUiThread(() -> Toast.makeText(context, R.string.response_error, Toast.LENGTH_SHORT).show());
@@ -391,8 +390,7 @@ public class FeaturedWallpaperFragment extends Fragment {
                     }
                 });
             }
-        });
-        thread.start();
+        }).start();
     }
 
     private void notifyPageIndexChanged() {
@@ -405,16 +403,13 @@ public class FeaturedWallpaperFragment extends Fragment {
     }
 
     private void fetchFeaturedPage() {
-        Thread thread = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 // The query string is added directly to the path with no "?".
-                String request = NetworkUtil.MAIN + "/api/featuredwallpapers/";
-                String params = String.format("number=%s&page=%s",
-                        10,
-                        startPage);
-                String requestId = request + params;
-                NetworkUtil.sendOkHttpRequest(requestId, new Callback() {
+                String address = NetworkUtil.MAIN + "/api/featuredwallpapers/"
+                        + String.format("number=%s&page=%s", 10, startPage);
+                NetworkUtil.sendOkHttpRequest(address, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         activity.runOnUiThread(() -> Toast.makeText(context, R.string.response_error, Toast.LENGTH_SHORT).show());
@@ -435,15 +430,13 @@ public class FeaturedWallpaperFragment extends Fragment {
                                 featuredList.clear();
                                 featuredList.addAll(bean.getData());
                                 persistFeaturedState();
-                                new StringBuilder().append("onResponse: ").append(featuredList);
                                 featuredAdapter.notifyDataSetChanged();
                             }
                         });
                     }
                 });
             }
-        });
-        thread.start();
+        }).start();
     }
 
     @Override
@@ -523,9 +516,7 @@ public class FeaturedWallpaperFragment extends Fragment {
             case R.id.featured_next_page:
                 // lastPage is reread from preferences because the count request may not have
                 // finished yet.
-                int mLastPage = BaseUtil.getSharePreferences().getInt("featured_wallpaper_last_page", 1);
-
-                this.lastPage = mLastPage;
+                lastPage = BaseUtil.getSharePreferences().getInt("featured_wallpaper_last_page", 1);
                 if (startPage != lastPage) {
                     // Moving onto the final page marks the last-page state so the bar shows just
                     // that page.

@@ -577,12 +577,10 @@ public class MainFragment extends Fragment {
     }
 
     private Drawable getCurrentWallpaper() {
-        Drawable wallpaperDrawable = null;
         // WallpaperManager.getDrawable loads the whole wallpaper image, which is why
         // showCurrentWallpaper calls this on a background thread.
         wallpaperManager = WallpaperManager.getInstance(context);
-        wallpaperDrawable = wallpaperManager.getDrawable();
-        return wallpaperDrawable;
+        return wallpaperManager.getDrawable();
     }
 
     private void showCurrentWallpaper() {

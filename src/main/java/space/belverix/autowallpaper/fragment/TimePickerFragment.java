@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -93,17 +92,15 @@ public class TimePickerFragment extends DialogFragment {
         // show() runs before the buttons are looked up, because getButton returns the buttons only
         // once the dialog has been shown.
         dialog.show();
-        Window dia_window = dialog.getWindow();
         Button positive = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         Button negative = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
         positive.setTextColor(baseColor);
         negative.setTextColor(baseColor);
         // set time_header color
         Resources systemResources = Resources.getSystem();
-        // These ids are looked up by name from the platform's own resources; getIdentifier returns
+        // This id is looked up by name from the platform's own resources; getIdentifier returns
         // 0 when the name does not exist there.
         int resId = systemResources.getIdentifier("time_header", "id", "android");
-        int radialId = systemResources.getIdentifier("radial_picker", "id", "android");
         // get RelativeLayout
         RelativeLayout timeHeader = timePicker.findViewById(resId);
         // set background color

@@ -170,7 +170,6 @@ public class FileUtils {
         return data;
     }
     public static InputStream getInputStreamFromBytes(byte[] data){
-        InputStream is = new ByteArrayInputStream(data);
-        return is;
+        return new ByteArrayInputStream(data);
     }
 }
