@@ -148,21 +148,20 @@ public class ItemDecoration extends RecyclerView.ItemDecoration{
         final ItemAdapter adapter = (ItemAdapter) parent.getAdapter();
         LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
 
-        // The variable's name says "completely visible", but findFirstVisibleItemPosition also
-        // returns a partially visible row. Its header is pinned as the sticky one.
-        int firstCompletelyVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+        // The first row that shows, even in part: its header is pinned as the sticky one.
+        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
         //获取某个位置的viewHolder
-        final RecyclerView.ViewHolder viewHolder = parent.findViewHolderForAdapterPosition(firstCompletelyVisibleItemPosition);
+        final RecyclerView.ViewHolder viewHolder = parent.findViewHolderForAdapterPosition(firstVisibleItemPosition);
         //拿到viewHolder里显示的view
         View view = viewHolder.itemView;
         //确认下一个位置是否是header item
-        boolean isShowHeader = adapter.isItemHeader(firstCompletelyVisibleItemPosition + 1);
+        boolean isShowHeader = adapter.isItemHeader(firstVisibleItemPosition + 1);
         //绘制header布局
         View headerView = LayoutInflater.from(MyApplication.getContext()).inflate(R.layout.layout_header,null);
         ImageView iconView = headerView.findViewById(R.id.title_icon);
         TextView titleTextView = headerView.findViewById(R.id.title_text);
-        ToolsBean currentBean = adapter.getmData().get(firstCompletelyVisibleItemPosition);
+        ToolsBean currentBean = adapter.getmData().get(firstVisibleItemPosition);
 
         // The pinned header takes the icon and title of the first visible row's group, as the
         // inline header does.

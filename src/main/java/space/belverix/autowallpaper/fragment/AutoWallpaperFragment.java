@@ -368,7 +368,7 @@ public class AutoWallpaperFragment extends Fragment implements NumberPickerFragm
                         BaseUtil.makeToast("每天更换: 没有数据");
                     } else {
                         Log.d(TAG, "onViewClicked: timeHour: " + timeHour + ", timeMinute: " + timeMinute);
-                        setAutWallpaper();
+                        setAutoWallpaper();
                     }
                 } else {
                     if (intervalDay == -1 || intervalHour == -1 || intervalMinute == -1) {
@@ -394,7 +394,7 @@ public class AutoWallpaperFragment extends Fragment implements NumberPickerFragm
                             editor.putInt("intervalMinute", intervalMinute);
                             editor.commit();
                         }
-                        setAutWallpaper();
+                        setAutoWallpaper();
                     }
                 }
 
@@ -488,11 +488,11 @@ public class AutoWallpaperFragment extends Fragment implements NumberPickerFragm
     private void saveWallpaperPath() {
         // Both values go through the same conversion before comparing, so a stored path in the
         // other form does not count as a change.
-        String nW = BaseUtil.getExternalStoragePath(wallpaperPath.getText().toString());
-        String sW = BaseUtil.getExternalStoragePath(BaseUtil.getSharePreferences().getString("wallpaper_path", ""));
-        if (!nW.equals(sW)) {
+        String newWallpaperPath = BaseUtil.getExternalStoragePath(wallpaperPath.getText().toString());
+        String storedWallpaperPath = BaseUtil.getExternalStoragePath(BaseUtil.getSharePreferences().getString("wallpaper_path", ""));
+        if (!newWallpaperPath.equals(storedWallpaperPath)) {
             SharedPreferences.Editor editor = BaseUtil.getSharedPreferencesEditor();
-            editor.putString("wallpaper_path", nW);
+            editor.putString("wallpaper_path", newWallpaperPath);
             editor.commit();
         }
         hideEditTextCursor();
@@ -524,7 +524,7 @@ public class AutoWallpaperFragment extends Fragment implements NumberPickerFragm
      * Schedules the change alarm. Daily mode fires at the chosen time, and interval mode starts 5
      * s from now and repeats every intervalMills.
      */
-    private void setAutWallpaper() {
+    private void setAutoWallpaper() {
         // The same service PendingIntent as the main screen's confirm, so either clear cancels it.
         aManager = (AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE);
         pendingIntent = PendingIntent.getService(mActivity, 0, new Intent(mActivity, WallPaperService.class), 0);

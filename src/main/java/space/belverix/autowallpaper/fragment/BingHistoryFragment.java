@@ -515,9 +515,9 @@ public class BingHistoryFragment extends Fragment {
     /**
      * 简单跳转
      */
-    private void simpleJump(int i) {
+    private void simpleJump(int page) {
         // 更新 start page
-        updateStartPage(i);
+        updateStartPage(page);
         // 更新 page bottom bar
         initPageBottomBar();
         // 刷新
@@ -560,9 +560,9 @@ public class BingHistoryFragment extends Fragment {
         BaseUtil.initBooleanParams("is_update_bing_history_banner");
     }
 
-    private void storeBingHistoryIndex(int index, String type) {
+    private void storeBingHistoryIndex(int index, String key) {
         SharedPreferences.Editor editor = BaseUtil.getSharedPreferencesEditor();
-        editor.putInt(type, index);
+        editor.putInt(key, index);
         editor.commit();
     }
 

@@ -117,8 +117,8 @@ public class FeaturedWallpaperFragment extends Fragment {
     /**
      * Saved under "featured_page_start", the key onActivityCreated reads the page back from.
      */
-    private void updateStartPage(int i) {
-        this.startPage = i;
+    private void updateStartPage(int page) {
+        this.startPage = page;
         SharedPreferences.Editor editor = BaseUtil.getSharedPreferencesEditor();
         editor.putInt("featured_page_start", this.startPage);
         editor.commit();
@@ -181,8 +181,8 @@ public class FeaturedWallpaperFragment extends Fragment {
     /**
      * Ceiling division, e.g. 23 wallpapers at 10 per page gives 3 pages, and 20 gives 2.
      */
-    private int pageCountFor(int i, int i2) {
-        return i % i2 == 0 ? i / i2 : (i / i2) + 1;
+    private int pageCountFor(int count, int pageSize) {
+        return count % pageSize == 0 ? count / pageSize : (count / pageSize) + 1;
     }
 
     @Nullable
@@ -239,11 +239,11 @@ public class FeaturedWallpaperFragment extends Fragment {
         return rootView;
     }
 
-    private void switchBottomBar(int i) {
-        if (i == 0) {
+    private void switchBottomBar(int mode) {
+        if (mode == 0) {
             goToCoolMarketLayout.setVisibility(View.VISIBLE);
             pageBottomBar.setVisibility(View.GONE);
-        } else if (i == 1) {
+        } else if (mode == 1) {
             goToCoolMarketLayout.setVisibility(View.GONE);
             pageBottomBar.setVisibility(View.VISIBLE);
         }
@@ -335,8 +335,8 @@ public class FeaturedWallpaperFragment extends Fragment {
     /**
      * Order matters: the page is stored before the bar is built and the fetch reads startPage.
      */
-    private void changePage(int i) {
-        updateStartPage(i);
+    private void changePage(int page) {
+        updateStartPage(page);
         buildPageIndexes();
         notifyPageIndexChanged();
         fetchWallpaperCount();
@@ -356,9 +356,9 @@ public class FeaturedWallpaperFragment extends Fragment {
         BaseUtil.initBooleanParams("is_update_bing_history_banner");
     }
 
-    private void saveIntPreference(int i, String key) {
+    private void saveIntPreference(int value, String key) {
         SharedPreferences.Editor edit = BaseUtil.getSharedPreferencesEditor();
-        edit.putInt(key, i);
+        edit.putInt(key, value);
         edit.commit();
     }
 

@@ -189,19 +189,19 @@ public class MainFragment extends Fragment {
         bingHistoryBanner.isAutoLoop(false);
         settingImageView();
         Log.d(TAG, "onCreateView: ");
-        boolean temp = false;
+        boolean isShowBingPicValue = false;
         BooleanParams isShowBingPic = null;
-        // The flag counts only when exactly one row has this tag. With zero or several rows, temp
-        // stays false and isShowBingPic stays null.
+        // The flag counts only when exactly one row has this tag. With zero or several rows,
+        // isShowBingPicValue stays false and isShowBingPic stays null.
         List<BooleanParams> booleanParams = LitePal.where("tag = ?", "is_show_bing_pic").find(BooleanParams.class);
         if (booleanParams.size() == 1) {
             isShowBingPic = booleanParams.get(0);
-            temp = isShowBingPic.isBooleanValue();
+            isShowBingPicValue = isShowBingPic.isBooleanValue();
         }
 
         initBooleanParams();
 
-        Log.d(TAG, "onCreateView: the value of temp is: " + temp);
+        Log.d(TAG, "onCreateView: the value of isShowBingPicValue is: " + isShowBingPicValue);
         Log.d(TAG, "onActivityCreated: isShowBingHistoryPic: " + String.valueOf(isShowBingHistoryPic));
         Log.d(TAG, "onActivityCreated: isShowRandomBingPic: " + String.valueOf(isShowRandomBingPic));
         // firstOpen belongs to this fragment instance. A new instance always shows the system
@@ -209,7 +209,7 @@ public class MainFragment extends Fragment {
         if (firstOpen) {
             showCurrentWallpaper();
             firstOpen = false;
-        } else if (temp) {
+        } else if (isShowBingPicValue) {
             String bingToday = BaseUtil.getSharePreferences().getString("today_bing", "");
             myBanner.setVisibility(View.GONE);
             randomBingBanner.setVisibility(View.GONE);
@@ -675,7 +675,7 @@ public class MainFragment extends Fragment {
         }
     }
 
-    private void changeBarColor(ImageView thereImageView) {
+    private void changeBarColor(ImageView sourceImageView) {
         Log.d(TAG, "changeBarColor: ");
         new Thread(new Runnable() {
             @Override
@@ -685,19 +685,19 @@ public class MainFragment extends Fragment {
                 // Polls with no pause until Glide has put a bitmap into the view, so this thread
                 // spins while the image loads. It never ends if no image arrives.
                 while (bitmap == null) {
-                    bitmap = BaseUtil.getBitmapFromImageView(thereImageView);
+                    bitmap = BaseUtil.getBitmapFromImageView(sourceImageView);
                     Log.d(TAG, "changeBarColor: bitmap is null.");
                 }
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Log.d(TAG, "In the main thread:  " + String.valueOf(BaseUtil.getBitmapFromImageView(thereImageView) == null));
-                        ImageButton[] ids = new ImageButton[]{btnSetting, btnPreview, btnNowSet, btnConfirm, btnClear};
+                        Log.d(TAG, "In the main thread:  " + String.valueOf(BaseUtil.getBitmapFromImageView(sourceImageView) == null));
+                        ImageButton[] buttons = new ImageButton[]{btnSetting, btnPreview, btnNowSet, btnConfirm, btnClear};
                         int[] drawableIds = new int[]{R.drawable.ic_preferences, R.drawable.ic_preview,
                                 R.drawable.ic_now, R.drawable.ic_confirm, R.drawable.ic_clear};
                         // Each button's drawable is recoloured from the bitmap's main colour. The
                         // two arrays must stay the same length and in the same order.
-                        BaseUtil.getMainColorButtons(BaseUtil.getBitmapFromImageView(thereImageView), ids, drawableIds, fragment);
+                        BaseUtil.getMainColorButtons(BaseUtil.getBitmapFromImageView(sourceImageView), buttons, drawableIds, fragment);
                     }
                 });
             }
@@ -903,7 +903,7 @@ public class MainFragment extends Fragment {
      * Sets every stored flag to false, then sets the random-Bing flag to true. The random-Bing row
      * is created if it does not exist.
      */
-    private void Test() {
+    private void flagRandomBingOnly() {
         List<BooleanParams> booleanParamsList = LitePal.findAll(BooleanParams.class);
         if (booleanParamsList != null) {
             if (booleanParamsList.size() >= 1) {

@@ -5,7 +5,7 @@ package space.belverix.autowallpaper.listener;
  */
 public interface WallpaperListener {
     /**
-     * The flag tells the observer how the wallpaper attempt ended.
+     * Tells the observer whether the wallpaper was set.
      */
-    void onFinishedSetWallpaper(boolean wallpaper);
+    void onFinishedSetWallpaper(boolean succeeded);
 }
