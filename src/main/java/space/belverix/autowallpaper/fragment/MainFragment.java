@@ -914,9 +914,9 @@ public class MainFragment extends Fragment {
                 }
             }
         }
-        List<BooleanParams> booleanParamsList2 = LitePal.where("tag = ?", "is_show_random_bing_pic").find(BooleanParams.class);
-        if (booleanParamsList2.size() == 1) {
-            BooleanParams booleanParams = booleanParamsList2.get(0);
+        List<BooleanParams> randomBingParamsList = LitePal.where("tag = ?", "is_show_random_bing_pic").find(BooleanParams.class);
+        if (randomBingParamsList.size() == 1) {
+            BooleanParams booleanParams = randomBingParamsList.get(0);
             booleanParams.setBooleanValue(true);
             booleanParams.save();
         } else {

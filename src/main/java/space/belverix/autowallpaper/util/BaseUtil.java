@@ -567,14 +567,14 @@ public class BaseUtil {
         // a new row being inserted.
         List<NormalBooleanParams> normalBooleanParams = LitePal.where("tag = ?", tag).find(NormalBooleanParams.class);
         if(normalBooleanParams.size() == 1){
-            NormalBooleanParams normalBooleanParams1 = normalBooleanParams.get(0);
-            normalBooleanParams1.setBooleanValue(value);
-            normalBooleanParams1.save();
+            NormalBooleanParams normalBooleanParam = normalBooleanParams.get(0);
+            normalBooleanParam.setBooleanValue(value);
+            normalBooleanParam.save();
         }else {
-            NormalBooleanParams normalBooleanParams1 = new NormalBooleanParams();
-            normalBooleanParams1.setTag(tag);
-            normalBooleanParams1.setBooleanValue(value);
-            normalBooleanParams1.save();
+            NormalBooleanParams normalBooleanParam = new NormalBooleanParams();
+            normalBooleanParam.setTag(tag);
+            normalBooleanParam.setBooleanValue(value);
+            normalBooleanParam.save();
         }
     }
     public static boolean getNormalBooleanParamsValue(String tag){
@@ -590,14 +590,14 @@ public class BaseUtil {
         // Same upsert as initNormalBooleanParams, but always sets the value to true.
         List<BooleanParams> booleanParams = LitePal.where("tag = ?", tag).find(BooleanParams.class);
         if(booleanParams.size() == 1){
-            BooleanParams booleanParams1 = booleanParams.get(0);
-            booleanParams1.setBooleanValue(true);
-            booleanParams1.save();
+            BooleanParams booleanParam = booleanParams.get(0);
+            booleanParam.setBooleanValue(true);
+            booleanParam.save();
         }else {
-            BooleanParams booleanParams1 = new BooleanParams();
-            booleanParams1.setTag(tag);
-            booleanParams1.setBooleanValue(true);
-            booleanParams1.save();
+            BooleanParams booleanParam = new BooleanParams();
+            booleanParam.setTag(tag);
+            booleanParam.setBooleanValue(true);
+            booleanParam.save();
         }
     }
     public static void showMainFrag(AppCompatActivity activity){
