@@ -58,7 +58,7 @@ import space.belverix.autowallpaper.util.BaseUtil;
  */
 public class AutoWallpaperFragment extends Fragment implements NumberPickerFragment.NumberPickerListener,
         TimePickerFragment.TimeOnSetListener, CompoundButton.OnCheckedChangeListener {
-    private static final String TAG = "MainActivity";
+    private static final String TAG = "AutoWallpaperFragment";
 
     @BindView(R.id.mode_switcher)
     SwitchMaterial modeSwitcher;

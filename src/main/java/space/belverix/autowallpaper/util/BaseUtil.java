@@ -154,7 +154,7 @@ public class BaseUtil {
         return stringBuilder.toString();
     }
 
-    public static InputStream dataProcessing(String sourceData) {
+    public static InputStream openImageStream(String sourceData) {
         File file = null;
         InputStream returnStream = null;
         String imageUrl = sourceData.trim();
@@ -184,7 +184,7 @@ public class BaseUtil {
             new Thread(){
                 @Override
                 public void run() {
-                    InputStream inputStream = dataProcessing(imagePath);
+                    InputStream inputStream = openImageStream(imagePath);
                     if(inputStream == null){
                         Log.d(TAG, "setWallPaper: bitmap is null.");
                         return;

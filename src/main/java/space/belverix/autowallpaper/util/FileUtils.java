@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Return codes for CreateFile and createDir: FLAG_SUCCESS, FLAG_EXISTS and FLAG_FAILED.
+ * Return codes for createFile and createDir: FLAG_SUCCESS, FLAG_EXISTS and FLAG_FAILED.
  */
 public class FileUtils {
     private static final String TAG = "FileUtils";
@@ -26,7 +26,7 @@ public class FileUtils {
      * @param path string
      * @return 1 success exists 2 failed 3
      */
-    public static int CreateFile(String path) {
+    public static int createFile(String path) {
         File file = new File(path);
         if (file.exists()) {
             Log.e(TAG, "The file [ " + path + " ] has already exists");
