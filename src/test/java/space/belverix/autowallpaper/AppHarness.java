@@ -118,8 +118,11 @@ public abstract class AppHarness {
     /** Taps the row at position of a list of the current screen, once it is laid out. */
     protected void tapRow(int list, int position) {
         RecyclerView recycler = view(list);
-        recycler.scrollToPosition(position);
-        waitFor(() -> recycler.findViewHolderForAdapterPosition(position) != null);
+        // Pictures that load meanwhile can push the row out of the list again, so each try scrolls.
+        waitFor(() -> {
+            recycler.scrollToPosition(position);
+            return recycler.findViewHolderForAdapterPosition(position) != null;
+        });
         recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
     }

@@ -181,8 +181,10 @@ public class FeaturedTest extends AppHarness {
 
     private void tapInItem(int position, int id) {
         RecyclerView list = view(R.id.bingHistoryRecyclerView);
-        list.scrollToPosition(position);
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        waitFor(() -> {
+            list.scrollToPosition(position); // again on each try, as in tapRow
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
         idle();
     }
