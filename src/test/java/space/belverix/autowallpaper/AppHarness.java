@@ -117,14 +117,17 @@ public abstract class AppHarness {
 
     /** Taps the row at position of a list of the current screen, once it is laid out. */
     protected void tapRow(int list, int position) {
-        RecyclerView recycler = view(list);
-        // Pictures that load meanwhile can push the row out of the list again, so each try scrolls.
+        rowAt(view(list), position).itemView.performClick();
+        idle();
+    }
+
+    /** The row at position once it is laid out; a picture that loads meanwhile can push it out again, so each try scrolls. */
+    protected static RecyclerView.ViewHolder rowAt(RecyclerView recycler, int position) {
         waitFor(() -> {
             recycler.scrollToPosition(position);
             return recycler.findViewHolderForAdapterPosition(position) != null;
         });
-        recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle();
+        return recycler.findViewHolderForAdapterPosition(position);
     }
 
     /** Opens the settings list from the main screen and taps its row. */

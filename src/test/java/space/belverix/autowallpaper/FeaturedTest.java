@@ -180,12 +180,7 @@ public class FeaturedTest extends AppHarness {
     }
 
     private void tapInItem(int position, int id) {
-        RecyclerView list = view(R.id.bingHistoryRecyclerView);
-        waitFor(() -> {
-            list.scrollToPosition(position); // again on each try, as in tapRow
-            return list.findViewHolderForAdapterPosition(position) != null;
-        });
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
+        rowAt(view(R.id.bingHistoryRecyclerView), position).itemView.findViewById(id).performClick();
         idle();
     }
 
